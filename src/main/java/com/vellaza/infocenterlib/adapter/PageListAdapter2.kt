@@ -1,0 +1,384 @@
+package com.vellaza.infocenterlib.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.e.a.r
+import com.vellaza.baselib.model.PageList
+import com.vellaza.baselib.ui.SlideshowFragment
+import com.vellaza.baselib.util.AppPreferences
+import com.vellaza.baselib.util.LogTags
+import com.vellaza.infocenterlib.R
+import com.vellaza.infocenterlib.activity.PageDActivity
+import com.vellaza.infocenterlib.activity.PageGActivity
+import com.vellaza.infocenterlib.activity.PageLActivity
+import com.vellaza.infocenterlib.ui.ImageTransform
+import com.vellaza.language.widget.ApplicationTextView
+import com.vellaza.webviewlib.DefaultWebViewCallback
+import com.vellaza.webviewlib.WebViewLauncher
+import java.util.ArrayList
+
+/**
+ * Adapter for the page list. A null pageLists gives zero rows. Position 0 can be a header, and
+ * each other row opens a page screen chosen by its category.
+ */
+class PageListAdapter2(private val context: Context, private val pageLists: List<PageList>?, private var isAllPages: Boolean, private val fragmentManager: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var lastPosition = -1
+    private var hideFooter = false
+    private val appConfig = AppPreferences(context)
+    private var headerAvailable = false
+
+    override fun getItemCount(): Int {
+        return pageLists?.size ?: 0
+    }
+
+
+    override fun getItemViewType(position: Int): Int {
+
+        // The flag is read from preferences on every call, so a change takes effect the next time
+        // the rows are bound.
+        headerAvailable = appConfig.getBoolean("isHeaderAvailable")
+        // The header takes position 0, the same index as the first page, so when the flag is set
+        // page 0 is drawn as a header and not as a list item.
+        return if (isHeaderPosition(position) && headerAvailable) {
+            VIEW_TYPE_HEADER
+        } else if (isFooterPosition(position)) {
+            VIEW_TYPE_FOOTER
+        } else
+            VIEW_TYPE_ITEM
+
+
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        if (viewType == VIEW_TYPE_ITEM) {
+            return createItemViewHolder(inflater, parent)
+        } else if (viewType == VIEW_TYPE_FOOTER) {
+            return createFooterViewHolder(inflater, parent)
+        } else if (viewType == VIEW_TYPE_HEADER) {
+            return createHeaderViewHolder(inflater, parent)
+        } else throw RuntimeException("there is no type that matches the type $viewType + make sure your using types correctly")
+    }
+
+
+    override fun onBindViewHolder(aHolder: RecyclerView.ViewHolder, position: Int) {
+
+
+        when (aHolder) {
+            is PageViewHolder -> {
+
+                val pageList = getPageList(position)
+                // The click listener reads this tag to find which page was tapped. It must be
+                // reset on every bind because holders are recycled across positions.
+                aHolder.mainLayout.tag = position
+                if (pageList.data != null) {
+                    if (!TextUtils.isEmpty(pageList.data!!.title))
+                        aHolder.pageNameText.text = pageList.data!!.title
+                }
+
+
+
+                // check custom icon or bucket icon.
+                if (pageList.isCustom_image!!) {
+                    aHolder.imageCard.visibility = View.VISIBLE
+                    aHolder.iconCard.visibility = View.GONE
+                    if (!TextUtils.isEmpty(pageList.icon_image)) {
+                        r.a(context)
+                                .a(pageList.icon_image)
+                                .a(ImageTransform())
+                                .a()
+                                .b(R.drawable.ic_default_product_image)
+                                .a(R.drawable.ic_default_product_image)
+                                .a(aHolder.pageImage)
+                    } else {
+                        r.a(context)
+                                .a(R.drawable.ic_default_product_image)
+                                .a(ImageTransform())
+                                .a()
+                                .b(R.drawable.ic_default_product_image)
+                                .a(R.drawable.ic_default_product_image)
+                                .a(aHolder.pageImage)
+                    }
+
+                } else {
+                    aHolder.imageCard.visibility = View.GONE
+                    aHolder.iconCard.visibility = View.VISIBLE
+                    if (TextUtils.isEmpty(pageList.icon_image)) {
+                        if (!TextUtils.isEmpty(pageList.category)) {
+                            // Any category outside the four templates keeps this fallback icon.
+                            var iconResdId = R.drawable.icon_reload_black
+                            when (pageList.category) {
+                                "url_template" -> iconResdId = R.drawable.ic_web_shapes
+                                "detail_template" -> iconResdId = R.drawable.ic_detail_shapes
+                                "list_template" -> iconResdId = R.drawable.ic_list_shapes
+                                "gallery_template" -> iconResdId = R.drawable.ic_gallery_shape
+                            }
+                            aHolder.iconLeft.setImageResource(iconResdId)
+                        }
+                    } else {
+                        r.a(context)
+                                .a(pageList.icon_image)
+                                .a()
+                                .b(R.drawable.ic_default_product_image)
+                                .a(R.drawable.ic_default_product_image)
+                                .a(aHolder.iconLeft)
+                    }
+                }
+
+                // The folder name is shown only in the all-pages view, where pages from different
+                // buckets are mixed.
+                if (isAllPages && !TextUtils.isEmpty(pageList.bucket_name)) {
+                    aHolder.folderNameLayout.visibility = View.VISIBLE
+                    aHolder.folderNameText.text = "" + pageList.bucket_name
+                } else {
+                    aHolder.folderNameLayout.visibility = View.GONE
+                }
+
+
+                // The divider is hidden under the last page only.
+                if (position == pageLists!!.size - 1) {
+                    aHolder.dividerLine.visibility = View.GONE
+                } else {
+                    aHolder.dividerLine.visibility = View.VISIBLE
+                }
+
+            }
+
+            is HeaderViewHolder -> {
+                // The header image comes from the first page's header_image.
+                val str = pageLists!![position].header_image
+
+                if (!TextUtils.isEmpty(str)) {
+                    aHolder.headerImage.visibility = LinearLayout.VISIBLE
+                    r.a(context)
+                            .a(pageLists[position].header_image)
+                            .b(R.drawable.ic_default_product_image)
+                            .a(R.drawable.ic_default_product_image)
+                            .a(aHolder.headerImage)
+                } else {
+                    // The header view is hidden when there is no image, so its click listener
+                    // cannot be reached.
+                    aHolder.headerImage.scaleType = ImageView.ScaleType.CENTER_CROP
+                    aHolder.headerImage.visibility = LinearLayout.GONE
+                }
+                // The slideshow gets a one-item list and starts at index 0, so it shows only this
+                // header image.
+                aHolder.headerImage.setOnClickListener {
+
+                    val imageUrlList = ArrayList<String?>()
+                    imageUrlList.add(str)
+                    val args = Bundle()
+                    args.putSerializable("imageUrlList", imageUrlList)
+                    args.putInt("position", 0)
+                    val ft = fragmentManager.beginTransaction()
+                    val slideshowFragment = SlideshowFragment.newInstance(context)
+                    slideshowFragment.setArguments(args)
+                    slideshowFragment.show(ft, "slideshow")
+                }
+
+            }
+            is FooterViewHolder -> if (hideFooter) {
+                aHolder.progressBar.visibility = View.GONE
+            } else {
+                aHolder.progressBar.visibility = View.VISIBLE
+            }
+        }
+
+        // Binding a higher position than the last one means the list is scrolling down, so the row
+        // rises from below. A lower position animates the other way. Rebinding the same position
+        // plays no animation.
+        if (position > lastPosition) {
+            val animation = AnimationUtils.loadAnimation(context, R.anim.down_to_top_scroll)
+            aHolder.itemView.startAnimation(animation)
+        } else if (lastPosition > position) {
+            val animation = AnimationUtils.loadAnimation(context, R.anim.top_to_down_scroll)
+            aHolder.itemView.startAnimation(animation)
+        }
+        lastPosition = position
+    }
+
+    fun setHideFooter(aHideFooter: Boolean) {
+        hideFooter = aHideFooter
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        // This stops an unfinished animation so it does not carry over when the view is reused.
+        holder.itemView.clearAnimation()
+    }
+
+    private fun isHeaderPosition(adapterPosition: Int): Boolean {
+        return adapterPosition == 0
+    }
+
+    private fun isFooterPosition(adapterPosition: Int): Boolean {
+        // The footer slot is one past the last page, at index equal to pageLists.size.
+        return adapterPosition == pageLists!!.size
+    }
+
+    private fun getPageList(adapterPosition: Int): PageList {
+        return pageLists!![adapterPosition]
+    }
+
+
+    private fun createItemViewHolder(aInflater: LayoutInflater, aParent: ViewGroup): RecyclerView.ViewHolder {
+        val root = aInflater.inflate(R.layout.page_list_item, aParent, false)
+        return PageViewHolder(root)
+    }
+
+    private fun createHeaderViewHolder(aInflater: LayoutInflater, aParent: ViewGroup): RecyclerView.ViewHolder {
+        val root = aInflater.inflate(R.layout.list_page_header_image, aParent, false)
+        return HeaderViewHolder(root)
+    }
+
+    private fun createFooterViewHolder(aInflater: LayoutInflater, aParent: ViewGroup): RecyclerView.ViewHolder {
+        val root = aInflater.inflate(R.layout.recyclerview_footer_layout, aParent, false)
+        return FooterViewHolder(root)
+    }
+
+    private inner class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val rootContainer: LinearLayout = itemView.findViewById(R.id.llContainer) as LinearLayout
+        val mainLayout: LinearLayout = itemView.findViewById(R.id.llMainLayout) as LinearLayout
+        val folderNameLayout: LinearLayout = itemView.findViewById(R.id.llFolderNameLayout) as LinearLayout
+        val pageNameText: ApplicationTextView
+        val folderNameText: ApplicationTextView
+        val iconLeft: ImageView
+        val pageImage: ImageView
+        val iconCard: CardView
+        val imageCard: CardView
+        val dividerLine: View
+
+        init {
+            pageNameText = itemView.findViewById(R.id.infocenterlib_page_name) as ApplicationTextView
+            folderNameText = itemView.findViewById(R.id.txtPageFolderName) as ApplicationTextView
+            iconLeft = itemView.findViewById(R.id.infocenterlib_icon_left) as ImageView
+            pageImage = itemView.findViewById(R.id.imgPageImage) as ImageView
+            iconCard = itemView.findViewById(R.id.cardIcon) as CardView
+            imageCard = itemView.findViewById(R.id.cardImage) as CardView
+            dividerLine = itemView.findViewById(R.id.viewLine) as View
+
+            // The three intents are built once per holder and reused on each click. Every click
+            // sets the same extra keys again, so no values are left over from an earlier page.
+            ViewCompat.setElevation(rootContainer, 5f)
+            val i = Intent(context, PageDActivity::class.java)
+            val p = Intent(context, PageLActivity::class.java)
+            val g = Intent(context, PageGActivity::class.java)
+            mainLayout.setOnClickListener(View.OnClickListener { aView ->
+                if (aView.tag == null) return@OnClickListener
+                val temp = aView.tag as Int
+                var clicked: PageList? = null
+
+
+
+                if (temp != -1) {
+
+
+                    clicked = pageLists!![temp]
+                    if (clicked == null) return@OnClickListener
+
+                    if (!TextUtils.isEmpty(clicked.category)) {
+                        when (clicked.category) {
+                            "url_template" -> {
+                                val url = clicked.data!!.url
+                                // A null title falls back to the generic web view title. An empty
+                                // title is passed through unchanged.
+                                val title = if (clicked.data!!.title == null) {
+                                    context.getString(R.string.title_activity_webview)
+                                } else {
+                                    clicked.data!!.title
+                                }
+
+                                val builder = CustomTabsIntent.Builder()
+                                builder.setToolbarColor(ContextCompat.getColor(context, R.color.primary_color_one))
+                                builder.setShowTitle(true)
+                                val customTabsIntent = builder.build()
+                                if (url != null) {
+                                    // The cast needs the adapter to be built with an Activity
+                                    // context.
+                                    WebViewLauncher.openCustomTab(context as Activity, customTabsIntent, Uri.parse(url), title, DefaultWebViewCallback())
+                                } else {
+                                    Toast.makeText(context, "NO DATA FOUND !", Toast.LENGTH_SHORT).show()
+                                }
+
+                            }
+
+                            "detail_template" -> {
+
+                                // Detail, list and gallery pages all get the same three extras:
+                                // bucket_id, id and title. Only the target activity is different.
+                                i.putExtra("bucket_id", clicked.bucketId)
+                                i.putExtra("id", clicked.id)
+                                i.putExtra("title", clicked.data!!.title)
+                                context.startActivity(i)
+                            }
+
+                            "list_template" -> {
+
+
+                                p.putExtra("bucket_id", clicked.bucketId)
+                                p.putExtra("id", clicked.id)
+                                p.putExtra("title", clicked.data!!.title)
+                                context.startActivity(p)
+                            }
+
+                            "gallery_template" -> {
+
+                                g.putExtra("bucket_id", clicked.bucketId)
+                                g.putExtra("id", clicked.id)
+                                g.putExtra("title", clicked.data!!.title)
+                                context.startActivity(g)
+                            }
+
+                            else -> LogTags.log(TAG, "no page category match")
+                        }
+
+
+                    }
+
+                }
+
+            })
+        }
+    }
+
+    private inner class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val progressBar: ProgressBar = itemView.findViewById(R.id.pbFooter) as ProgressBar
+
+    }
+
+    private inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val headerImage: ImageView = itemView.findViewById(R.id.imgHeader) as ImageView
+
+    }
+
+    companion object {
+        private val TAG = LogTags.getTag(PageListAdapter2::class.java)
+
+        /**
+         * These values must stay distinct. onCreateViewHolder throws for any type it does not
+         * know.
+         */
+        private val VIEW_TYPE_ITEM = 1
+        private val VIEW_TYPE_FOOTER = 2
+        private val VIEW_TYPE_HEADER = 3
+    }
+}

@@ -1,0 +1,182 @@
+package com.vellaza.infocenterlib.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import androidx.fragment.app.DialogFragment
+
+import com.vellaza.baselib.util.FullScreenController
+import com.vellaza.infocenterlib.R
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+
+import java.util.HashMap
+
+/**
+ * Full-screen dialog playing one YouTube video whose id comes from the "youtube_id" argument.
+ */
+class YouTubeDialog : DialogFragment() {
+
+    private var youtubeId : String? = null
+    private var mainLayout: LinearLayout? = null
+    private var closeButton: ImageView? = null
+    private var isFullscreen: Boolean = false
+    private var playerView: YouTubePlayerView? = null
+    private var fullScreenHelper: FullScreenController? = null
+    private var viewCache: HashMap<Any?, Any>? = null
+
+    companion object Factory {
+        /**
+         * The context is stored in the companion object and shared by every instance;
+         * onCreateDialog dereferences it, so newInstance must run before the dialog is created.
+         */
+        fun newInstance(context: Context): YouTubeDialog {
+            val dialog = YouTubeDialog()
+            appContext = context
+            return dialog
+        }
+
+        private var appContext: Context? = null
+
+    }
+
+    /**
+     * The first callback forces landscape and hides chrome, the second restores portrait and
+     * chrome; isFullscreen tracks this so Back can undo it.
+     */
+    private fun addFullscreenListener() {
+        playerView?.a(object : c_2 {
+            override fun a() {
+                activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                fullScreenHelper?.hideChrome()
+                isFullscreen = true
+            }
+
+            override fun b() {
+                activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                fullScreenHelper?.showChrome()
+                isFullscreen = false
+            }
+        })
+    }
+
+    /**
+     * Any pause of the fragment closes the video dialog.
+     */
+    override fun onPause() {
+        super.onPause()
+        if (dialog != null) {
+            dialog?.dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing argument leaves youtubeId null, and the player-ready callback then throws.
+        youtubeId = arguments?.getString("youtube_id")
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_dialog_youtube, container, false)
+
+        mainLayout = view.findViewById<View>(R.id.llYoutubeMain) as LinearLayout
+        closeButton = view.findViewById<View>(R.id.imgVideoClose) as ImageView
+        closeButton!!.setOnClickListener { dialog?.dismiss() }
+
+        playerView = view.findViewById(R.id.youtubePlayerView)
+        // The player observes the activity's lifecycle, not the fragment's.
+        activity!!.lifecycle.addObserver(playerView!!)
+
+        playerView?.a(object : a_2() {
+            override fun a(youTubePlayer: b_2) {
+                // Playback starts at 0 seconds.
+                youTubePlayer.a(youtubeId!!, 0F)
+                youTubePlayer.b()
+                // The fullscreen listener is attached only once the player is ready.
+                addFullscreenListener()
+            }
+        })
+        return view
+    }
+
+    /**
+     * Clears the view cache.
+     */
+    fun clearCache() {
+        if (viewCache != null) {
+            viewCache!!.clear()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        fullScreenHelper = FullScreenController(activity)
+
+        val relativeLayout = RelativeLayout(activity)
+        relativeLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT)
+
+        val alertDialog = Dialog(activity)
+
+        alertDialog.window!!.attributes.windowAnimations = R.style.PauseDialogAnimation
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        alertDialog.setContentView(relativeLayout)
+        // Needs appContext set by newInstance.
+        alertDialog.window!!.setBackgroundDrawable(appContext!!.resources.getDrawable(R.color.primary_color_two))
+        alertDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+
+        return alertDialog
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Let the dialog resize when the soft keyboard is shown
+        if (dialog != null) {
+            val window = dialog!!.window
+            if (window != null) {
+                window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            }
+        }
+        // Back first leaves fullscreen and returns false; only outside fullscreen does it dismiss
+        // and consume the key. The listener sees both key down and key up.
+        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, i, _ ->
+            var result = false
+            if (i == KeyEvent.KEYCODE_BACK) {
+                if (this.isFullscreen) {
+                    playerView?.a()
+                    activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    fullScreenHelper?.showChrome()
+                    isFullscreen = false
+                } else {
+                    dialog?.dismiss()
+                    result = true
+                }
+            }
+            result
+        })
+
+    }
+
+
+    /**
+     * The player is released together with the view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (playerView != null)
+            playerView!!.release()
+        clearCache()
+    }
+}
