@@ -8,16 +8,18 @@ framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 work=$target/aar-unpacked
 gen=$target/generated-sources/r
-rm -rf "$work" "$gen"
+rm -rf "$gen"
 mkdir -p "$work" "$gen" "$target/classes/com/android/tools"
 res=(-S "$base/src/main/res")
 packages=(com.vellaza.baselib com.vellaza.infocenterlib)
 for aar in "$target"/aars/*.aar; do
   dir=$work/$(basename "$aar" .aar)
-  unzip -q -o "$aar" -d "$dir"
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
-  done
+  if [ ! -d "$dir" ]; then
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+    done
+  fi
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   packages+=("$package")
   # The old support libraries (needed by the slider's classes) repeat androidx's resources: R only.
