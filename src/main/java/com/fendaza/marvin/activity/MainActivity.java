@@ -23,12 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.b.a.a.c_2;
 import com.b.a.a.e.j;
 import com.b.a.a.f.p;
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.fendaza.marvin.R;
 import com.fendaza.marvin.model.ModelWithCode;
 import com.fendaza.marvin.onboarding.ProfileUpdateDialog;
@@ -49,7 +49,7 @@ import com.fendaza.marvin.utils.RelativeLayoutMapper;
 import com.fendaza.marvin.utils.SliderMapper;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseActivity;
-import com.vellaza.baselib.RetrofitClient;
+import com.vellaza.baselib.ApiClient;
 import com.vellaza.baselib.activity.NotFoundActivity;
 import com.vellaza.baselib.model.Banner;
 import com.vellaza.baselib.model.Document;
@@ -59,7 +59,7 @@ import com.vellaza.baselib.model.interlink_model.ListItem;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.util.EventTracker;
 import com.vellaza.baselib.util.LogTags;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.helper.LanguageHelper;
 import com.vellaza.webviewlib.DefaultWebViewCallback;
 import com.vellaza.webviewlib.WebViewActivity;
@@ -105,15 +105,15 @@ import retrofit2.Response;
 
 public class MainActivity extends BaseActivity {
 
-    private final static String TAG = LogTags.makeTag(MainActivity.class);
+    private final static String TAG = LogTags.makeLogTag(MainActivity.class);
     private ViewGroup contentLayout;
     private p rootView = null;
     private Context context;
-    private ApiService apiService = RetrofitClient.getApiService();
-    private com.daimajia.slider.library.c_2 bannerSlider;
+    private ApiService apiService = ApiClient.getApiService();
+    private com.daimajia.slider.library.SliderLayout bannerSlider;
     private boolean isActive;
     BackgroundImageTarget backgroundTarget;
-    UserSession userSession;
+    SessionManager userSession;
     private WebViewLauncher customTabHelper;
     YouTubeFragment videoFragment;
     int screenWidth;
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity {
             (object.has("scaleType") && object.get("scaleType")
                     .getAsString()
                     .equals("centerCrop") ?
-                    r.a(context).a(s).c() : r.a(context).a(s))
-                    .a().a((ImageView) view);
+                    Picasso.with(context).load(s).centerCrop() : Picasso.with(context).load(s))
+                    .fit().into((ImageView) view);
             String customColor = null;
             if (object.get("custom_color") != null) {
                 customColor = object.get("custom_color").getAsString();
@@ -326,10 +326,10 @@ public class MainActivity extends BaseActivity {
                             // method returns. The opacity may be null.
                             backgroundTarget =
                                     new BackgroundImageTarget(contentLayout, opacity);
-                            r
-                                    .a(this)
-                                    .a(bgValue)
-                                    .a(backgroundTarget);
+                            Picasso
+                                    .with(this)
+                                    .load(bgValue)
+                                    .into(backgroundTarget);
                         } else if (bgType.equals("color")) {
                             contentLayout.setBackgroundColor(Color.parseColor(bgValue));
                         }
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
             int banners = rootView.getViewManager().a("slider");
             View bannerView = ((View) rootView).findViewById(banners);
             if (bannerView != null && bannerView instanceof ManagedSlider) {
-                bannerSlider = (com.daimajia.slider.library.c_2) bannerView;
+                bannerSlider = (com.daimajia.slider.library.SliderLayout) bannerView;
                 loadBanners();
             }
 
@@ -433,8 +433,8 @@ public class MainActivity extends BaseActivity {
         ProfileUpdateDialog dialogFragment = new ProfileUpdateDialog();
         Bundle arg = new Bundle();
         arg.putString("CURRENT_LOCALE", locale);
-        dialogFragment.g(arg);
-        dialogFragment.a(getSupportFragmentManager(), "profileUpdateDailog");
+        dialogFragment.setArguments(arg);
+        dialogFragment.show(getSupportFragmentManager(), "profileUpdateDailog");
     }
 
     /**
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkForAppUpdate() {
-        String authString = "Token token=" + userSession.getToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authString = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.checkUpdateStatus(authString).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -515,12 +515,12 @@ public class MainActivity extends BaseActivity {
     public void addYoutubeFragment(LinearLayout layout, String youtube_api_key, String videoID) {
         Bundle arg = new Bundle();
         arg.putString("video_id", videoID);
-        q fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         videoFragment = YouTubeFragment.newInstance();
-        videoFragment.g(arg);
-        fragmentTransaction.a(layout.getId(), videoFragment, "fragment");
+        videoFragment.setArguments(arg);
+        fragmentTransaction.add(layout.getId(), videoFragment, "fragment");
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void loadBanners() {
-        String authString = "Token token=" + userSession.getToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authString = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.getBanners(authString).enqueue(new Callback<Banner>() {
             @Override
             public void onResponse(Call<Banner> call, Response<Banner> response) {
@@ -662,9 +662,9 @@ public class MainActivity extends BaseActivity {
                     if (mBanners.size() > 0) {
                         bannerSlider.setVisibility(View.VISIBLE);
                         for (Document document : mBanners) {
-                            com.daimajia.slider.library.b.b_2 sliderShow = new com.daimajia.slider.library.b.b_2(MainActivity.this);
-                            sliderShow.a(document.getDocument().getDirectUploadUrl());
-                            bannerSlider.a(sliderShow);
+                            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderShow = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(MainActivity.this);
+                            sliderShow.image(document.getDocument().getDirectUploadUrl());
+                            bannerSlider.addSlider(sliderShow);
                         }
                     }
                 } else if (response.code() == 401) {
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        userSession = new UserSession(context);
+        userSession = new SessionManager(context);
         DisplayMetrics metrics = new DisplayMetrics();
         ((MainActivity) context).getWindowManager()
                 .getDefaultDisplay().getMetrics(metrics);
@@ -821,9 +821,9 @@ public class MainActivity extends BaseActivity {
         EventTracker.trackScreen(this, "Home", null, null);
         // The session is reread on each resume so the request uses the latest token and mobile
         // number.
-        userSession = new UserSession(context);
+        userSession = new SessionManager(context);
         startRefreshTimer(2L);
-        String authString = "Token token=" + userSession.getToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authString = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
         // The layout is fetched again on each resume. The body may be null for error codes, so
         // only the code decides the handling.
         apiService.getHomeLayout(authString, locale).enqueue(new Callback<JsonModel>() {
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         if (bannerSlider != null) {
-            bannerSlider.b();
+            bannerSlider.stopAutoCycle();
         }
         EventBus.getDefault().unregister(this);
         super.onStop();

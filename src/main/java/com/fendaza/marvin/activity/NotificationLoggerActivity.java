@@ -117,7 +117,7 @@ public class NotificationLoggerActivity extends BaseActivity {
     public void setLoading(boolean bool) {
         if (adapter != null) {
             adapter.setLoaded(bool);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -151,16 +151,16 @@ public class NotificationLoggerActivity extends BaseActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.notification_logger_coordinator_layout);
 
-        toolbarHelper.i().a(false);
+        toolbarHelper.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
         responseMessage = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
         responseStatusIcon = (ImageView) findViewById(R.id.icResponseStatus);
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
 
-        StateListDrawable drawable = com.vellaza.baselib.util.DrawableUtils.createSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable drawable = com.vellaza.baselib.util.ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(drawable);
 
         recyclerContainer = (RelativeLayout) findViewById(R.id.llRecyclerContainer);
@@ -204,7 +204,7 @@ public class NotificationLoggerActivity extends BaseActivity {
                     notificationItems.add(n);
                 }
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
 
             // Runs only after a 200 has been merged, so an empty list here means the server has
             // returned nothing at all.
@@ -229,20 +229,20 @@ public class NotificationLoggerActivity extends BaseActivity {
             // The snackbar stays until it is acted on. Refresh recreates the activity instead of
             // retrying one request.
             Snackbar snackbar = Snackbar
-                    .a(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
-                    .a(getString(R.string.refresh), new View.OnClickListener() {
+                    .make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(R.string.refresh), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NotificationLoggerActivity.this.recreate();
                         }
                     });
 
-            snackbar.e(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_icon));
+            snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_icon));
 
-            View view = snackbar.d();
+            View view = snackbar.getView();
             TextView textview = (TextView) view.findViewById(R.id.snackbar_text);
             textview.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_text));
-            snackbar.e();
+            snackbar.show();
 
 
         } else {
@@ -280,16 +280,18 @@ public class NotificationLoggerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setCurrentScreen(9L);
+        setSelectedDrawerItem(9L);
 
         sessionManager = new SessionManager(this.context);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        // A saved state means this list and scroll position are reused without a new request. Only
-        // a fresh start clears the list and fetches the first page.
-        if (layoutManagerState != null) {
-            layoutManager.a(layoutManagerState);
+        // A saved state with the list still held means this list and scroll position are reused
+        // without a new request. A fresh start, or a recreated screen (which holds no list yet),
+        // clears the list and fetches the first page.
+        boolean reuseList = layoutManagerState != null && notificationItems != null;
+        if (reuseList) {
+            layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             notificationItems = new ArrayList<>();
             fetchNotifications();
@@ -300,18 +302,18 @@ public class NotificationLoggerActivity extends BaseActivity {
 
         adapter = new com.fendaza.marvin.adapter.NotificationAdapter(context, notificationItems);
         recyclerView.setAdapter(adapter);
-        if (layoutManagerState != null)
+        if (reuseList)
             adapter.setLoaded(true);
 
         // Only downward scrolls with a stored key request another page.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private void loadNextPage() {
                 fetchNotifications();
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     if (getLastEvaluatedKey2() != null)
                         NotificationLoggerActivity.this.recyclerView.post(() -> loadNextPage());
@@ -325,19 +327,19 @@ public class NotificationLoggerActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Also kept in the field, so a resume after going to the background takes the reuse path
         // in onResume instead of refetching.
-        layoutManagerState = layoutManager.d();
+        layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("NOTIFICATION_LOGGER_LAYOUT_MANAGER", layoutManagerState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -392,7 +394,7 @@ public class NotificationLoggerActivity extends BaseActivity {
                 // This lastEvaluatedKey is the activity field, not the block local. It holds the
                 // key just stored, or the previous key when the response was unsuccessful.
                 EventBus.getDefault()
-                        .d(
+                        .post(
                                 new NotificationPage(
                                         notifications,
                                         response.code(),
@@ -408,7 +410,7 @@ public class NotificationLoggerActivity extends BaseActivity {
 
                 // A network failure posts count 0, which the event handler treats as no internet.
                 EventBus.getDefault()
-                        .d(
+                        .post(
                                 new NotificationPage(null, 0, 0, null)
                         );
             }

@@ -23,7 +23,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
     public void showPage(int position) {
         viewPager.setCurrentItem(position);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -65,7 +65,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPagerOnboarding);
 
-        pagerAdapter = new OnBoardingPagerAdapter(m());
+        pagerAdapter = new OnBoardingPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -85,14 +85,14 @@ public class OnBoardingActivity extends AppCompatActivity {
         }
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Reaching page 3 ends onboarding.
                 if (position == 3) {
                     navigateToNextScreen();
@@ -100,7 +100,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.fendaza.marvin.R;
 import com.fendaza.marvin.adapter.ProfilePagerAdapter;
 import com.vellaza.baselib.ApiClient;
@@ -61,7 +61,7 @@ public class ProfileActivity extends BaseActivity {
     CircleIndicator circleIndicator;
     private ApiService apiService = ApiClient.getApiService();
     /**
-     * Picks the layout that getLayoutResId returns. Only onUpdateProfileEvent sets it, and nothing
+     * Picks the layout that getLayoutResource returns. Only onUpdateProfileEvent sets it, and nothing
      * sets it back to false.
      */
     boolean isProfileSaved = false;
@@ -120,11 +120,11 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void loadLandingImage(String landingImageUrl) {
-        r.a(this)
-                .a(landingImageUrl)
-                .b(R.drawable.ic_default_product_image)
-                .a(R.drawable.ic_default_product_image)
-                .a(imgLandingOwner);
+        Picasso.with(this)
+                .load(landingImageUrl)
+                .placeholder(R.drawable.ic_default_product_image)
+                .error(R.drawable.ic_default_product_image)
+                .into(imgLandingOwner);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * The progress dialog stays up until either a response or a failure arrives. An unsuccessful
-     * response posts no event, so the screen stays as it was.
+     * response posts its status code without a profile, so a 401 reaches handleUnauthorized.
      */
     public void fetchProfile() {
         ProgressDialogFragment.showProgress(this);
@@ -154,20 +154,22 @@ public class ProfileActivity extends BaseActivity {
                         // A null name becomes empty text.
                         appuserInfo.setName("");
                     }
-                    EventBus.getDefault().c(new OnProfileFetched(appuserInfo, response.code()));
+                    EventBus.getDefault().post(new OnProfileFetched(appuserInfo, response.code()));
+                } else {
+                    EventBus.getDefault().post(new OnProfileFetched(null, response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
                 ProgressDialogFragment.dismissProgress();
-                EventBus.getDefault().c(new OnProfileFetched(null, 0));
+                EventBus.getDefault().post(new OnProfileFetched(null, 0));
             }
         });
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         // onUpdateProfileEvent sets isProfileSaved before calling setContentView with this value,
         // which is what swaps the layout.
         if (isProfileSaved) {
@@ -204,9 +206,9 @@ public class ProfileActivity extends BaseActivity {
         ivIndicator3.setBackground(drawable3);
 
         // Marks the finished steps as the user pages forward
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     // The position 0 branch undoes nothing, so checks set by later steps stay
                     // visible after paging back.
@@ -225,13 +227,13 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -256,12 +258,12 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -269,9 +271,9 @@ public class ProfileActivity extends BaseActivity {
     public void onUpdateProfileEvent(OnProfileUpdated event) {
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             isProfileSaved = true;
-            // The flag has to be set before this call so getLayoutResId returns the confirmation
+            // The flag has to be set before this call so getLayoutResource returns the confirmation
             // layout.
-            setContentView(getLayoutResId());
+            setContentView(getLayoutResource());
             imgNext = (ImageView) findViewById(R.id.imgNext);
             txtCmsUrl = (ApplicationTextView) findViewById(R.id.txtCmsUrl);
             rlProfileSaved = (RelativeLayout) findViewById(R.id.rlProfileSaved);
@@ -280,7 +282,7 @@ public class ProfileActivity extends BaseActivity {
             loadLandingImage("https://cdn.example/assets/app/landing.png");
             btnOkay = (ApplicationButton) findViewById(R.id.btnOkay);
 
-            StateListDrawable drawable = ColorUtils.getButtonDrawable(getResources().getColor(R.color.primary_color_one));
+            StateListDrawable drawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
             btnOkay.setBackground(drawable);
             StateListDrawable drawable1 = ColorUtils.getCircleDrawable(getResources().getColor(R.color.primary_color_one));
             imgNext.setBackground(drawable1);
@@ -315,8 +317,9 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * Sends the profile held in appuserInfo, which is null until a fetch has succeeded. On success
-     * the returned name is stored in the session. Every unsuccessful reply and every network
-     * failure is posted as status 0, which lands in the handler's error branch.
+     * the returned name is stored in the session. An unsuccessful reply is posted with its status
+     * code (a 401 reaches handleUnauthorized) and a network failure as status 0; every other code
+     * lands in the handler's error branch.
      */
     public void saveProfile() {
         locale = LanguageManager.getInstance().getLocale();
@@ -329,15 +332,15 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     AppuserInfo usr = response.body().getAppuser();
                     sessionManager.saveName(usr.getName());
-                    EventBus.getDefault().c(new OnProfileUpdated(response.code()));
+                    EventBus.getDefault().post(new OnProfileUpdated(response.code()));
                 } else {
-                    EventBus.getDefault().c(new OnProfileUpdated(0));
+                    EventBus.getDefault().post(new OnProfileUpdated(response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                EventBus.getDefault().c(new OnProfileUpdated(0));
+                EventBus.getDefault().post(new OnProfileUpdated(0));
             }
         });
     }

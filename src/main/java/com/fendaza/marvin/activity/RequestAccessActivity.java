@@ -58,7 +58,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
     boolean isPhoneNumberValid = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResource() {
         return R.layout.activity_request_access;
     }
 
@@ -98,10 +98,10 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
                                             recreate();
                                         }
                                     });
-                            snackbar.e(ContextCompat.getColor(RequestAccessActivity.this, R.color.snackbar_icon));
-                            TextView textView = snackbar.d().findViewById(R.id.snackbar_text);
+                            snackbar.setActionTextColor(ContextCompat.getColor(RequestAccessActivity.this, R.color.snackbar_icon));
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setTextColor(ContextCompat.getColor(RequestAccessActivity.this, R.color.snackbar_text));
-                            snackbar.e();
+                            snackbar.show();
                         }
                     } else {
                         invalidNumberText.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         // The request and result buttons each get their own drawable from separate calls.
-        StateListDrawable roundGradientDrawable = ColorUtils.getButtonDrawable(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable roundGradientDrawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         requestButton = (ApplicationButton) findViewById(R.id.btnRequesAccess);
         requestButton.setBackground(roundGradientDrawable);
         requestButton.setOnClickListener(this);
@@ -140,10 +140,10 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         responseText = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
         responseStatusIcon = (ImageView) findViewById(R.id.icResponseStatus);
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
-        StateListDrawable drawable = ColorUtils.getButtonDrawable(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable drawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(drawable);
 
-        countryCodePicker.a(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         closeButton.setOnClickListener(this);
         // Keeps isPhoneNumberValid in step with the picker's view of the number in mobileInput.
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {

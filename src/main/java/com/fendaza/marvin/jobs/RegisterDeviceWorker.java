@@ -21,7 +21,7 @@ import retrofit2.Response;
  */
 public class RegisterDeviceWorker extends Worker {
 
-    private static final String logTag = LogTags.makeTag(RegisterDeviceWorker.class);
+    private static final String logTag = LogTags.makeLogTag(RegisterDeviceWorker.class);
 
     public RegisterDeviceWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -38,7 +38,7 @@ public class RegisterDeviceWorker extends Worker {
 
             // For authKey "abc" and mobile number "123" the header reads "Token
             // token=abc,mobile_number=123". A missing key shows up as the text "null".
-            Response<?> response = callWebservice.registerDevice("Token token=" + deviceToken + "," + "mobile_number=" + mobileNumber, new com.google.b.f().a(inputData.getString("device"), Device.class))
+            Response<?> response = callWebservice.registerDevice("Token token=" + deviceToken + "," + "mobile_number=" + mobileNumber, new com.google.gson.Gson().fromJson(inputData.getString("device"), Device.class))
                     .execute();
 
             // Success or not, the response reaches the same return below; only a thrown exception
@@ -50,9 +50,9 @@ public class RegisterDeviceWorker extends Worker {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the user's preferences as checkboxes. Save writes the checked states back into the
  * preferences, while skip saves the profile unchanged.
  */
-public class CategoriesFragment extends androidx.fragment.app.d_2 {
+public class CategoriesFragment extends androidx.fragment.app.Fragment {
 
     Context context;
     private RecyclerView recyclerView;
@@ -43,20 +43,20 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
     CategoriesAdapter adapter;
 
     /**
-     * The user info travels in the arguments under "APP_USER_INFO" and is read back in a(Bundle).
+     * The user info travels in the arguments under "APP_USER_INFO" and is read back in onCreate(Bundle).
      */
     public static CategoriesFragment newInstance(AppuserInfo appuserInfo)
     {
         Bundle args = new Bundle();
         CategoriesFragment fragment = new CategoriesFragment();
         args.putParcelable("APP_USER_INFO", appuserInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
 
@@ -68,7 +68,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
         layoutManager =new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerDecoration(context));
 
         checkboxModels = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
         // the individual item states.
         selectAllBox.setChecked(allChecked(checkboxModels));
         recyclerView.setAdapter(adapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +145,10 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventTracker.trackScreen(r(), "OnboardingAudiences", null, null);
-        Bundle bundle = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.trackScreen(getActivity(), "OnboardingAudiences", null, null);
+        Bundle bundle = getArguments();
 
         if(bundle!=null)
         {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +17,7 @@ import com.fendaza.marvin.R;
 import com.fendaza.marvin.activity.OnBoardingActivity;
 import com.vellaza.baselib.adapter.LanguageAdapter;
 import com.vellaza.baselib.util.EventTracker;
-import com.vellaza.baselib.util.PreferenceHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.model.Language;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -30,7 +30,7 @@ import java.util.List;
  * First onboarding screen. It shows the app name and either a single Get Started button or a
  * language list.
  */
-public class LanguageFragment extends d_2 {
+public class LanguageFragment extends Fragment {
     Context context;
     private RecyclerView recyclerLanguage;
     List<Language> languages = new ArrayList<>();
@@ -39,7 +39,7 @@ public class LanguageFragment extends d_2 {
     ApplicationTextView companyName;
     LinearLayout languageButtonLayout, languageRecyclerLayout;
     ApplicationButton getStartedButton;
-    PreferenceHelper prefHelper;
+    SessionManager prefHelper;
 
     public static LanguageFragment newInstance() {
         LanguageFragment languageFragment = new LanguageFragment();
@@ -50,18 +50,18 @@ public class LanguageFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        context = r();
-        prefHelper = new PreferenceHelper(context);
+        context = requireActivity();
+        prefHelper = new SessionManager(context);
         View view = inflater.inflate(R.layout.fragment_language, container, false);
         recyclerLanguage = (RecyclerView) view.findViewById(R.id.recyclerLanguage);
         companyName = (ApplicationTextView) view.findViewById(R.id.txtCompanyName);
@@ -86,14 +86,14 @@ public class LanguageFragment extends d_2 {
             getStartedButton.setTag(0);
             languageButtonLayout.setVisibility(View.VISIBLE);
             languageRecyclerLayout.setVisibility(View.GONE);
-            prefHelper.saveBoolean("isSingleLanguage", true);
+            prefHelper.putBoolean("isSingleLanguage", true);
         } else {
             languageButtonLayout.setVisibility(View.GONE);
             languageRecyclerLayout.setVisibility(View.VISIBLE);
             languageAdapter = new LanguageAdapter(context, languages);
             recyclerLanguage.setAdapter(languageAdapter);
         }
-        EventTracker.logEvent(r(), "SelectLanguageScreen", null, null);
+        EventTracker.logEvent(requireActivity(), "SelectLanguageScreen", null, null);
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.fendaza.marvin.R;
 import com.fendaza.marvin.activity.OnBoardingActivity;
@@ -32,7 +32,7 @@ import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.util.ColorUtils;
 import com.vellaza.baselib.util.EventTracker;
 import com.vellaza.baselib.util.LogTags;
-import com.vellaza.baselib.util.PreferenceHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.hbb20.CountryCodePicker;
@@ -45,11 +45,11 @@ import retrofit2.Response;
  * Login step. It takes a phone number through the country code picker, logs in with it, and moves
  * onboarding to page 2 on success.
  */
-public class MobileNumberFragment extends d_2 implements View.OnClickListener {
+public class MobileNumberFragment extends Fragment implements View.OnClickListener {
     private final static String TAG = LogTags.makeLogTag(MobileNumberFragment.class);
     Context context;
     LinearLayout headerLayout, requestAccessLayout;
-    PreferenceHelper prefHelper;
+    SessionManager prefHelper;
     private ApplicationTextView errorText;
     private ApplicationTextView requestAccessText;
     private CountryCodePicker countryCodePicker;
@@ -58,26 +58,26 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
     private ApiService apiService = ApiClient.getApiService();
     boolean isNumberValid = false;
 
-    com.google.android.gms.h.h<Void> googleTask;
+    com.google.android.gms.tasks.Task<Void> googleTask;
 
     public static MobileNumberFragment newInstance() {
         Bundle args = new Bundle();
         MobileNumberFragment fragment = new MobileNumberFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
-        prefHelper = new PreferenceHelper(context);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = requireActivity();
+        prefHelper = new SessionManager(context);
         View view = inflater.inflate(R.layout.fragment_mobile_number, container, false);
         countryCodePicker = (CountryCodePicker) view.findViewById(R.id.ccp);
         mobileInput = (ApplicationTextInputEditText) view.findViewById(R.id.edtMobileNumber);
-        countryCodePicker.a(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         headerLayout = (LinearLayout) view.findViewById(R.id.llHeader);
 
-        StateListDrawable stateListDrawable = ColorUtils.createStateListDrawable(u().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         nextImage = (ImageView) view.findViewById(R.id.imgNext);
         nextImage.setBackground(stateListDrawable);
         nextImage.setOnClickListener(this);
@@ -87,9 +87,9 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
         errorText = (ApplicationTextView) view.findViewById(R.id.txtError);
         // isNumberValid changes only through this validity callback. submitNumber relies on it
         // rather than checking the text itself.
-        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.h() {
+        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
-            public void a(boolean b) {
+            public void onValidityChanged(boolean b) {
                 isNumberValid = b;
             }
         });
@@ -110,9 +110,9 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
             }
         });
 
-        ColorStateList colorStateList = ColorUtils.createColorStateList(u().getColor(R.color.user_color_blue));
+        ColorStateList colorStateList = ColorUtils.createColorStateList(getResources().getColor(R.color.user_color_blue));
         requestAccessText.setTextColor(colorStateList);
-        String content = u().getString(R.string.request_access_to_admin);
+        String content = getResources().getString(R.string.request_access_to_admin);
         SpannableString spannableString = new SpannableString(content);
         // The underline spans the whole text, from 0 to content.length().
         spannableString.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -126,21 +126,21 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventTracker.logEvent(r(), "LoginMobileNumberScreen", null, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.logEvent(requireActivity(), "LoginMobileNumberScreen", null, null);
     }
 
     public void signOutGoogle() {
-        googleTask = com.google.android.gms.auth.api.a.a_2.a(context).a();
-        googleTask.a(new com.google.android.gms.h.e<Void>() {
+        googleTask = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
+        googleTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
             }
         });
-        googleTask.a(new com.google.android.gms.h.d_2() {
+        googleTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -162,9 +162,9 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
                 break;
             }
             case R.id.txtRequestAccess: {
-                Intent requestAccess = new Intent(r(), RequestAccessActivity.class);
-                a(requestAccess);
-                r().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                Intent requestAccess = new Intent(requireActivity(), RequestAccessActivity.class);
+                startActivity(requestAccess);
+                requireActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             }
         }
@@ -173,7 +173,7 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
     public void submitNumber() {
         // The progress dialog shown here must be dismissed on every path: the invalid branch below
         // and both login callbacks.
-        ProgressDialogFragment.showProgress(p());
+        ProgressDialogFragment.showProgress(getActivity());
         String fullNumber = countryCodePicker.getFullNumberWithPlus();
         // The number is saved before the validity check, so an invalid entry also replaces the
         // stored number.
@@ -190,10 +190,10 @@ public class MobileNumberFragment extends d_2 implements View.OnClickListener {
     }
 
     public void hideKeyboard() {
-        if (r().getCurrentFocus() != null) {
+        if (requireActivity().getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager)
                     context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(r().getCurrentFocus().getWindowToken(),
+            inputManager.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(),
                     0);
         }
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.fendaza.marvin.R;
 import com.fendaza.marvin.activity.ProfileActivity;
@@ -21,7 +21,7 @@ import com.vellaza.language.widget.ApplicationTextView;
  * Profile step for name and mobile number. The mobile field is only filled for display; only the
  * name is read back from input.
  */
-public class NameMobileFragment extends d_2 {
+public class NameMobileFragment extends Fragment {
     Context context;
     AppuserInfo appuserInfo;
     private ApplicationTextInputEditText nameInput;
@@ -34,13 +34,13 @@ public class NameMobileFragment extends d_2 {
         Bundle args = new Bundle();
         NameMobileFragment fragment = new NameMobileFragment();
         args.putParcelable("APP_USER_INFO",appuserInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_name_mobile, container, false);
         ApplicationTextView txtNameTitle = (ApplicationTextView) view.findViewById(R.id.tvNameTitle);
@@ -74,13 +74,13 @@ public class NameMobileFragment extends d_2 {
             @Override
             public void onClick(View view) {
                 if (!isNameMissing()) {
-                    nameInput.setBackground(r().getResources().getDrawable(R.drawable.profile_edittext_bg));
+                    nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.profile_edittext_bg));
                     errorText.setVisibility(View.GONE);
                     appuserInfo.setName(nameInput.getText().toString());
                     appuserInfo.setMobileNumber(appuserInfo.getMobileNumber());
                     navigateNext();
                 } else {
-                    nameInput.setBackground(r().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
+                    nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
                     errorText.setVisibility(View.VISIBLE);
                 }
             }
@@ -91,11 +91,11 @@ public class NameMobileFragment extends d_2 {
                 // Skip enforces the same mandatory-name rule as Next, but keeps appuserInfo's
                 // original name.
                 if (!isNameMissing()) {
-                    nameInput.setBackground(r().getResources().getDrawable(R.drawable.profile_edittext_bg));
+                    nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.profile_edittext_bg));
                     errorText.setVisibility(View.GONE);
                     navigateNext();
                 } else {
-                    nameInput.setBackground(r().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
+                    nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
                     errorText.setVisibility(View.VISIBLE);
                 }
             }
@@ -118,10 +118,10 @@ public class NameMobileFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventTracker.logEvent(r(),"OnboardingNameMobile",null,null);
-        Bundle bundle = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.logEvent(getActivity(),"OnboardingNameMobile",null,null);
+        Bundle bundle = getArguments();
         if (bundle != null){
             appuserInfo = bundle.getParcelable("APP_USER_INFO");
             // Both flags are computed once from the arguments, so edits made on this screen never
@@ -136,9 +136,9 @@ public class NameMobileFragment extends d_2 {
      */
     private void navigateNext(){
         if (hasCustomFields){
-            ((ProfileActivity)r()).goToPage(1);
+            ((ProfileActivity)getActivity()).goToPage(1);
         }else if(hasPreferences && !appuserInfo.getIsPrivate()){
-            ((ProfileActivity)r()).goToPage(2);
+            ((ProfileActivity)getActivity()).goToPage(2);
         }else{
             ((ProfileActivity)context).saveProfile();
         }

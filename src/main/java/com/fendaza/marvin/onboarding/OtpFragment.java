@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Four single-character boxes hold the OTP. Focus moves forward as each box fills and back as a
  * box empties, and the code is sent only when all four boxes are filled.
  */
-public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class OtpFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     private ApiService apiService;
     private SessionManager session;
@@ -73,7 +73,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
      */
     public OtpFragment()
     {
-        apiService = ApiClient.getService();
+        apiService = ApiClient.getApiService();
     }
 
     public static OtpFragment newInstance()
@@ -84,7 +84,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
     }
     /**
      * Reads context for the selector colour, so context must already be assigned (it is set in
-     * a(Bundle)) before this runs.
+     * onCreate(Bundle)) before this runs.
      */
     private void bindViews(View view) {
         uneditableMobile = (ApplicationTextView) view.findViewById(R.id.edtUneditableMobile);
@@ -94,7 +94,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
         otpInput4 = (ApplicationTextInputEditText) view.findViewById(R.id.edtInput4);
         nextButton = (ImageView) view.findViewById(R.id.imgNext);
 
-        StateListDrawable drawable = ColorUtils.getSelectorDrawable(context.getResources().getColor(R.color.primary_color_one));
+        StateListDrawable drawable = ColorUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
 
         nextButton.setBackground(drawable);
         progressContainer = (LinearLayout) view.findViewById(R.id.llProgressBar);
@@ -296,9 +296,9 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
         // (three characters) and show the toast instead.
         if (!otp.isEmpty() && otp.length() == 4) {
 
-            Intent otpServiceIntent = new Intent(r(), HttpService.class);
+            Intent otpServiceIntent = new Intent(requireActivity(), HttpService.class);
             otpServiceIntent.putExtra("otp", otp);
-            r().startService(otpServiceIntent);
+            requireActivity().startService(otpServiceIntent);
         } else {
             Toast.makeText(context, "Please enter valid OTP", Toast.LENGTH_SHORT).show();
         }
@@ -335,27 +335,27 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                Toast.makeText(context, r().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, requireActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_otp, container, false);
                 bindViews(rootView);
-        analytics = MixpanelAPI.getInstance(r(),"YOUR_MIXPANEL_TOKEN");
+        analytics = MixpanelAPI.getInstance(requireActivity(),"YOUR_MIXPANEL_TOKEN");
 
         return rootView;
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = requireActivity();
         session = new SessionManager(context);
-        EventTracker.trackScreen(r(), "OTPScreen", null, null);
+        EventTracker.trackScreen(requireActivity(), "OTPScreen", null, null);
 
     }
 
@@ -387,24 +387,24 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
     }
 
     @Override
-    public void i()
+    public void onStart()
     {
-        super.i();
-        // Paired with the unregister in j(), so OnRecieveSmsEvent is delivered only between these
+        super.onStart();
+        // Paired with the unregister in onStop(), so OnRecieveSmsEvent is delivered only between these
         // two calls.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void j()
+    public void onStop()
     {
         EventBus.getDefault().unregister(this);
-        super.j();
+        super.onStop();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnRecieveSmsEvent(final AppuserWithCode appuserWithCode)
     {
-        switch (appuserWithCode.getStatusCode())
+        switch (appuserWithCode.getCode())
         {
             // Both 200 and 201 count as success.
             case 201:
@@ -430,7 +430,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
                 if(session.isLoggedIn())
                 {
                     trackLogin(appuserInfo.getMobileNumber());
-                    ((OnBoardingActivity)p()).showPage(3);
+                    ((OnBoardingActivity)getActivity()).showPage(3);
                 }
                 break;
             case 412:

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Onboarding step that lists the user's custom fields as rows. Next copies the edited values back
  * into appuserInfo before moving on.
  */
-public class ProfileCustomFieldsFragment extends d_2 {
+public class ProfileCustomFieldsFragment extends Fragment {
     LinearLayoutManager layoutManager;
     ProfileDetailAdapter adapter;
     private RecyclerView recyclerView;
@@ -41,13 +41,13 @@ public class ProfileCustomFieldsFragment extends d_2 {
         Bundle args = new Bundle();
         ProfileCustomFieldsFragment fragment = new ProfileCustomFieldsFragment();
         args.putParcelable("APP_USER_INFO", appuserInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = r();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_questions, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerCustomFields);
         nextButton = (ApplicationButton) view.findViewById(R.id.btnNext);
@@ -77,7 +77,7 @@ public class ProfileCustomFieldsFragment extends d_2 {
             profileDetails.add(profileDetailCF);
             adapter = new ProfileDetailAdapter(context, profileDetails);
             recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,10 +162,10 @@ public class ProfileCustomFieldsFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventTracker.logEvent(r(), "OnboardingCustomFields", null, null);
-        Bundle bundle = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.logEvent(getActivity(), "OnboardingCustomFields", null, null);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             appuserInfo = bundle.getParcelable("APP_USER_INFO");
             // The preferences page is only offered when the user has at least one preference.
@@ -178,7 +178,7 @@ public class ProfileCustomFieldsFragment extends d_2 {
         // Page 2 is used only for non-private users with preferences. Otherwise the profile is
         // saved straight away.
         if (hasPreferences && !appuserInfo.getIsPrivate()) {
-            ((ProfileActivity) r()).goToPage(2);
+            ((ProfileActivity) getActivity()).goToPage(2);
         } else {
             ((ProfileActivity) context).saveProfile();
         }
@@ -190,7 +190,7 @@ public class ProfileCustomFieldsFragment extends d_2 {
     public void setLoading(boolean loading) {
         if (adapter != null) {
             adapter.setShowErrors(loading);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

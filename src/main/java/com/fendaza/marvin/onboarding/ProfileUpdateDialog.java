@@ -37,7 +37,7 @@ import com.vellaza.baselib.model.SimpleObject;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.util.ColorUtils;
 import com.vellaza.baselib.util.EventTracker;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.manager.LanguageManager;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
@@ -66,9 +66,9 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     private LinearLayoutManager layoutManager;
     private ArrayList<ProfileDetail> profileDetails;
     private ProfileAdapter profileAdapter;
-    private UserSession userSession;
+    private SessionManager userSession;
     private ApplicationButton submitButton,allFormsButton;
-    private ApiService apiService = ApiClient.getInstance();
+    private ApiService apiService = ApiClient.getApiService();
     private NestedScrollView scrollView;
     private RelativeLayout mainLayout;
     private ImageView responseStatusIcon;
@@ -81,10 +81,10 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
-        userSession = new UserSession(context);
+        userSession = new SessionManager(context);
         Bundle extras = getArguments();
         if (extras != null) {
-            // Without arguments, locale stays null and is sent that way to getAppuser.
+            // Without arguments, locale stays null and is sent that way to getProfile.
             locale = extras.getString("CURRENT_LOCALE");
         }
         profileDetails = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         profileRecycler.setLayoutManager(layoutManager);
 
         submitButton = rootView.findViewById(R.id.btnReportSubmit);
-        StateListDrawable stateListDrawable = ColorUtils.createStateDrawable(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         submitButton.setBackground(stateListDrawable);
         submitButton.setOnClickListener(this);
 
@@ -148,15 +148,15 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     {
         ProgressDialogFragment.showProgress(getActivity());
         // Header example: token abc and number 9999 give "Token token=abc,mobile_number=9999".
-        String accessToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
+        String accessToken = "Token token=" + userSession.getAuthToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
 
 
-        apiService.getAppuser(accessToken,locale).enqueue(new Callback<Appuser>() {
+        apiService.getProfile(accessToken,locale).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
-                    // Only 200 and 201 fill the form; any other success code shows the error
+                    // Only 200 and 201 fill the form; any other code shows the error
                     // screen.
                     if (response.code() == 200 || response.code() == 201) {
                         appuserInfo = response.body().getAppuser();
@@ -195,6 +195,8 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                     } else {
                         showErrorState();
                     }
+                } else {
+                    showErrorState();
                 }
 
             }
@@ -243,10 +245,10 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         appuser.setAppuser(appuserInfo);
 
         ProgressDialogFragment.showProgress(context);
-        String accessToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
+        String accessToken = "Token token=" + userSession.getAuthToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
 
 
-        apiService.updateAppuser(accessToken,locale,appuser).enqueue(new Callback<Appuser>() {
+        apiService.updateProfile(accessToken,locale,appuser).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
@@ -437,11 +439,11 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                                 int index = findFirstMissingMandatoryIndex(profileAdapter.getItems());
                                 // getChildAt covers only rows currently laid out. For any other
                                 // row no scroll happens, but the save is still blocked.
-                                if (profileRecycler.getChildAt(index) != null) {
+                                if (profileRecycler.getChildAt(index - 1) != null) {
                                     // y is the row's offset inside the scroll content. For a list
                                     // at 400 and a row at 220, the view scrolls to 470, leaving
                                     // the row 150 px below the top.
-                                    float y = profileRecycler.getY() + profileRecycler.getChildAt(index).getY();
+                                    float y = profileRecycler.getY() + profileRecycler.getChildAt(index - 1).getY();
                                     int scrollPosition = (int) (y - 150);
                                     scrollView.scrollTo(0, scrollPosition);
                                 }

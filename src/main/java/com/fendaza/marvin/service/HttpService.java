@@ -8,7 +8,7 @@ import com.fendaza.marvin.model.AppuserWithCode;
 import com.vellaza.baselib.ApiClient;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.util.LogTags;
-import com.vellaza.baselib.util.PreferenceHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.Appuser;
 import com.vellaza.baselib.model.AppuserInfo;
 
@@ -21,12 +21,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends an OTP taken from an SMS to the server with the mobile number saved in preferences, and
+ * Sends an OTP taken from an SMS to the server with the mobile number saved in the session, and
  * hands the outcome on as AppuserWithCode.
  */
 public class HttpService extends IntentService {
 
-    private static final String logTag = LogTags.makeTag(HttpService.class);
+    private static final String logTag = LogTags.makeLogTag(HttpService.class);
     private ApiService apiService;
 
     public HttpService() {
@@ -62,16 +62,16 @@ public class HttpService extends IntentService {
                     // the result.
                     responseAppuserInfo.setCode(otp);
                     appuser.setAppuser(responseAppuserInfo);
-                    EventBus.getDefault().d(new AppuserWithCode(appuser, response.code()));
+                    EventBus.getDefault().post(new AppuserWithCode(appuser, response.code()));
                 } else {
                     // 412 and 401 are passed on with their own status; every other unsuccessful
                     // status is reported as 1.
                     if (response.code() == HttpURLConnection.HTTP_PRECON_FAILED) {
-                        EventBus.getDefault().d(new AppuserWithCode(null, response.code()));
+                        EventBus.getDefault().post(new AppuserWithCode(null, response.code()));
                     } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        EventBus.getDefault().d(new AppuserWithCode(null, response.code()));
+                        EventBus.getDefault().post(new AppuserWithCode(null, response.code()));
                     } else {
-                        EventBus.getDefault().d(new AppuserWithCode(null, 1));
+                        EventBus.getDefault().post(new AppuserWithCode(null, 1));
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class HttpService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            PreferenceHelper preferences = new PreferenceHelper(getApplicationContext());
+            SessionManager preferences = new SessionManager(getApplicationContext());
             // Nothing is sent unless a non-empty mobile number has been saved.
             if (preferences.getMobileNumber() != null) {
                 if (!preferences.getMobileNumber().equals("")) {

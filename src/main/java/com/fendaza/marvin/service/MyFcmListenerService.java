@@ -84,7 +84,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
         // Setup Pending Intents
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, uniqueId, followUpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, uniqueId, followUpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From Android 6, setExactAndAllowWhileIdle lets the alarm fire in Doze. From 4.4, set()
         // is inexact, so setExact is used. Below 4.4, set() is already exact. RTC_WAKEUP counts in
         // wall-clock time and wakes the device.
@@ -113,7 +113,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String notificationCreatedAt = remoteMessage.getData().get("created_at");
 
         // Prepare Task Stack Builder with MainActivity as the base
-        TaskStackBuilder taskStackBuilder = TaskStackBuilder.a(this);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         Intent intent = new Intent(this, MainActivity.class);
         String action = null;
         if (remoteMessage.getData().get("click_action") != null) {
@@ -122,7 +122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Without click_action only MainActivity is opened; an unknown action is treated the same
         // way in the default branch.
         if (action == null) {
-            taskStackBuilder.a(intent);
+            taskStackBuilder.addNextIntent(intent);
         } else {
             Intent nextIntent = new Intent();
             // Every screen opened from a notification receives notification_created_at.
@@ -136,20 +136,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // This read and every other parseInt below need the key present and numeric.
                     // Otherwise parseInt throws and no notification is posted for the message.
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("broadcast_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_BROADCAST_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.broadcastlib.activity.BroadcastsListActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.a(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntent(nextIntent);
                     break;
                 case "OPEN_REPORT_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.reportlib.activity.ReportActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_REPORT_DETAIL_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -157,14 +157,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // report_id is passed as a String, unlike the int ids of most other screens,
                     // so the receiving side must read it as a String.
                     nextIntent.putExtra("report_id", remoteMessage.getData().get("report_id"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_FORM_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.formbuilderlib.activity.FetchFormsActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_FORM_RENDER_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -172,49 +172,49 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Form ids are passed through as Strings, not parsed.
                     nextIntent.putExtra("prapatra_id", remoteMessage.getData().get("prapatra_id"));
                     nextIntent.putExtra("form_name", remoteMessage.getData().get("name"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_FORM_SUBMISSION_DETAIL_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.formbuilderlib.activity.SubmissionDetailActivity"));
                     nextIntent.putExtra("gcm_prapatra_id", remoteMessage.getData().get("prapatra_id"));
                     nextIntent.putExtra("gcm_prapatra_data_id", remoteMessage.getData().get("prapatra_data_id"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAYMENT_LINK_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.businesscenterlib.activity.PaymentLinkListActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAYMENT_LINK_DETAIL":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PRODUCT_CATEGORY_LIST":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_BUCKET_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.infocenterlib.activity.BucketsListActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAGE_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.infocenterlib.activity.PageListActivity"));
                     nextIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_BUSINESS_CENTER_HISTORY_DETAIL":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -226,51 +226,51 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     nextIntent.putExtra("PRODUCT_ID", Integer.parseInt(remoteMessage.getData().get("order_id")));
                     nextIntent.putExtra("PAYMENT_LINK_ID", Integer.parseInt(remoteMessage.getData().get("payment_link_id")));
                     nextIntent.putExtra("order_type", remoteMessage.getData().get("order_type"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAGE_L_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.infocenterlib.activity.PageLActivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     nextIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAGE_D_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.infocenterlib.activity.PageDActivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     nextIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PAGE_G_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.infocenterlib.activity.PageGActivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     nextIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_TASK_DETAIL_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.taskallocationlib.activity.TaskDetailActivity"));
                     nextIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_PROFILE_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.profilelib.activity.ProfileActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_FACILITY_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.bookinglib.activity.FacilitiesListActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_FACILITY_PROVIDER_SELECTION_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -278,22 +278,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     nextIntent.putExtra("facility_id", Integer.parseInt(remoteMessage.getData().get("facility_id")));
                     nextIntent.putExtra("facility_label", remoteMessage.getData().get("facility_label"));
                     nextIntent.putExtra("provider_label", remoteMessage.getData().get("provider_label"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_BOOKING_HISTORY_LIST_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.bookinglib.activity.BookingHistoryActivity"));
                     nextIntent.putExtra("type", remoteMessage.getData().get("type"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_BOOKING_HISTORY_DETAIL_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.bookinglib.activity.BookingHistoryDetailActivity"));
                     nextIntent.putExtra("booking_id", Integer.parseInt(remoteMessage.getData().get("booking_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_LEAD_DETAIL_SCREEN":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -303,8 +303,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // value or other text gives false.
                     nextIntent.putExtra("isShowLogs", Boolean.valueOf(remoteMessage.getData().get("isShowLogs")));
                     nextIntent.putExtra("type", remoteMessage.getData().get("type"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     // The follow-up alarm is scheduled as soon as the message arrives, whether or
                     // not the notification is tapped.
                     if (remoteMessage.getData().containsKey("follow_up_time")) {
@@ -330,8 +330,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     nextIntent.putExtra("isFromDealList", Boolean.valueOf(remoteMessage.getData().get("isFromDealList")));
                     nextIntent.putExtra("isShowLogs", Boolean.valueOf(remoteMessage.getData().get("isShowLogs")));
                     nextIntent.putExtra("type", remoteMessage.getData().get("type"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     if (remoteMessage.getData().containsKey("follow_up_time")) {
                         String type =  remoteMessage.getData().get("type");
                         String name =  remoteMessage.getData().get("name");
@@ -348,24 +348,24 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 case "OPEN_CRM_OVERVIEW_SCREEN":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.crmlib.activity.CrmOverviewActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.b(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntentWithParentStack(nextIntent);
                     break;
                 case "OPEN_ATTENDANCE_MAIN_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.attendancelib.activity.AttendanceMainActivity"));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.a(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntent(nextIntent);
                     break;
                 case "OPEN_ATTENDANCE_HISTORY_DETAIL_ACTIVITY":
                     nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     nextIntent.setClassName(this, resolveActivityClass("com.vellaza.attendancelib.activity.AttendanceHistoryDetailActivity"));
                     nextIntent.putExtra("attendance_id", Integer.parseInt(remoteMessage.getData().get("attendance_id")));
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.a(nextIntent);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.addNextIntent(nextIntent);
                     break;
                 default:
-                    taskStackBuilder.a(intent);
+                    taskStackBuilder.addNextIntent(intent);
                     break;
             }
         }
@@ -375,7 +375,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // every millisecond, so each message gets its own PendingIntent and does not replace an
         // earlier one.
         int requestId = (int) System.currentTimeMillis();
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(requestId, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(requestId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.company_logo);
 
@@ -383,22 +383,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // On Android 8 and later the notification only shows if a channel with this id exists.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "forbinary-channel")
                 .setLargeIcon(largeIcon)
-                .a(R.drawable.notification_small)
-                .a(notificationTitle)
-                .b(notificationBody)
-                .a(new NotificationCompat.c_2().a(notificationBody))
-                .a(true)
+                .setSmallIcon(R.drawable.notification_small)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationBody)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationBody))
+                .setAutoCancel(true)
                 .setSound(soundUri)
-                .d(1)
-                .c(Color.WHITE)
-                .a(pendingIntent);
+                .setPriority(1)
+                .setColor(Color.WHITE)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // requestId doubles as the notification id, so each message adds a new entry instead of
         // updating one.
-        notificationManager.notify(requestId, notificationBuilder.b());
+        notificationManager.notify(requestId, notificationBuilder.build());
     }
 
     /**
@@ -449,8 +449,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * @param token - the token String
      */
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         try {
             // On Android 8 and later, startService throws IllegalStateException while the app is
             // in the background. The empty catch swallows it, and the token is then not passed on.

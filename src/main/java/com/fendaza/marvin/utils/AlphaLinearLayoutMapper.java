@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
  * Same background, orientation and gravity handling as LinearLayoutMapper, plus an alpha
  * attribute; created views are ManagedLinearLayout so each can hold a view manager.
@@ -19,7 +22,7 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, com.google.b.o context,com.google.b.o styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
                             com.b.a.a.e.j style, int pos) {
         ManagedLinearLayout i = new ManagedLinearLayout(parent.getContext());
         return i;
@@ -71,14 +74,14 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
         
         a(new com.b.a.a.c.a_2.a_3("orientation"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, com.google.b.l attributeValue, LinearLayout view) {
+            public void a(String s, JsonElement attributeValue, LinearLayout view) {
                 int orientation = -1;
                 
                 // Exact, case-sensitive match; 0 and 1 are LinearLayout.HORIZONTAL and VERTICAL.
                 // Other text leaves the orientation unchanged.
-                if(attributeValue.c().equals("horizontal")){
+                if(attributeValue.getAsString().equals("horizontal")){
                     orientation = 0;
-                } else if(attributeValue.c().equals("vertical")){
+                } else if(attributeValue.getAsString().equals("vertical")){
                     orientation = 1;
                 } else {
                     return;
@@ -89,28 +92,28 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
         
         a(new com.b.a.a.c.a_2.a_3("alpha"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, com.google.b.l attributeValue, LinearLayout view) {
+            public void a(String s, JsonElement attributeValue, LinearLayout view) {
                 float alpha = -1;
                 
                 // The value is passed to setAlpha unchanged; 0 is fully transparent and 1 fully
                 // opaque.
-                alpha = attributeValue.e();
+                alpha = attributeValue.getAsFloat();
                
                 view.setAlpha(alpha);
             }
         });
         a(new com.b.a.a.c.a_2.a_3("gravity"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, com.google.b.l attributeValue, LinearLayout view) {
+            public void a(String s, JsonElement attributeValue, LinearLayout view) {
                 int gravity = -1;
     
                 // Only center, right and left are recognised, case-sensitively; anything else
                 // leaves gravity unchanged.
-                if(attributeValue.c().equals("center")){
+                if(attributeValue.getAsString().equals("center")){
                     gravity = Gravity.CENTER;
-                } else if(attributeValue.c().equals("right")){
+                } else if(attributeValue.getAsString().equals("right")){
                     gravity = Gravity.RIGHT;
-                } else if(attributeValue.c().equals("left")){
+                } else if(attributeValue.getAsString().equals("left")){
                     gravity = Gravity.LEFT;
                 } else {
                     return;

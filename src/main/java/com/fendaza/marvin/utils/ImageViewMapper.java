@@ -4,6 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
  * Creates ManagedImageView instances and registers a handler that sets the image from a drawable.
  */
@@ -14,7 +17,7 @@ public class ImageViewMapper extends com.b.a.a.c.f<ImageView> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, com.google.b.o context,com.google.b.o styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
                             com.b.a.a.e.j style, int pos) {
         ManagedImageView i = new ManagedImageView(parent.getContext());
         return i;
@@ -31,7 +34,7 @@ public class ImageViewMapper extends com.b.a.a.c.f<ImageView> {
         });
         a(com.b.a.a.c.a_2.e.b, new com.b.a.a.d.a_2<ImageView>() {
             @Override
-            public void a(String s, com.google.b.l attributeValue, ImageView object) {
+            public void a(String s, JsonElement attributeValue, ImageView object) {
                 
             }
         });

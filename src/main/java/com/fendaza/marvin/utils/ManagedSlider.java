@@ -6,7 +6,7 @@ import android.content.Context;
  * A slider view that stores its assigned view manager; getViewManager returns null until
  * setViewManager is called.
  */
-public class ManagedSlider extends com.daimajia.slider.library.c_2 implements com.b.a.a.f.p {
+public class ManagedSlider extends com.daimajia.slider.library.SliderLayout implements com.b.a.a.f.p {
     com.b.a.a.f.b.a_2 viewManager;
     
     public ManagedSlider(Context context) {

@@ -7,6 +7,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.gson.JsonObject;
+
 /**
  * Adds only a background handler to the inherited ones; no orientation or gravity handling is
  * registered here. Created views are ManagedRelativeLayout.
@@ -18,7 +20,7 @@ public class RelativeLayoutMapper extends com.b.a.a.c.f<RelativeLayout> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, com.google.b.o context,com.google.b.o styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
                             com.b.a.a.e.j style, int pos) {
         ManagedRelativeLayout i = new ManagedRelativeLayout(parent.getContext());
         return i;

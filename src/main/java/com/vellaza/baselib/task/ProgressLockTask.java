@@ -18,7 +18,7 @@ import com.vellaza.language.widget.ApplicationTextView;
  */
 public class ProgressLockTask extends AsyncTask<Void, Integer, Void> {
 
-    private static final String TAG = LogTags.tagFor(ProgressLockTask.class);
+    private static final String TAG = LogTags.makeLogTag(ProgressLockTask.class);
 
     ProgressBar progressBar;
     TextView statusText;

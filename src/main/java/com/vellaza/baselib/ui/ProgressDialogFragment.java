@@ -32,7 +32,7 @@ public class ProgressDialogFragment extends DialogFragment {
   public static void dismissProgress() {
 
     if (instance != null) {
-      instance.d();
+      instance.dismiss();
     }
 
   }
@@ -47,16 +47,16 @@ public class ProgressDialogFragment extends DialogFragment {
     FragmentTransaction fragmentTransaction = fm.beginTransaction();
     Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog");
     if (previous != null) {
-      fragmentTransaction.a(previous);
+      fragmentTransaction.remove(previous);
     }
-    if (previous != null && previous.z()) {
-      fragmentTransaction.a(previous);
+    if (previous != null && previous.isAdded()) {
+      fragmentTransaction.remove(previous);
     }
 
     // Replaced before showing, so dismissProgress reaches only the newest dialog.
     instance = new ProgressDialogFragment();
-    if (instance.z()) return;
-    instance.a(fm, "Progress_Dailog");
+    if (instance.isAdded()) return;
+    instance.show(fm, "Progress_Dailog");
   }
 
   @Override
@@ -64,13 +64,13 @@ public class ProgressDialogFragment extends DialogFragment {
     View view = inflater.inflate(R.layout.dialog_progress_layout, container, false);
     // requestFeature must run before window content is set. Calling it later throws
     // AndroidRuntimeException.
-    f().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     ColorDrawable transpartCollor = new ColorDrawable(Color.TRANSPARENT);
     transpartCollor.setAlpha(90);
-    f().getWindow().setBackgroundDrawable(transpartCollor);
+    getDialog().getWindow().setBackgroundDrawable(transpartCollor);
     // Neither touching outside nor pressing back closes it, so it stays until dismissProgress.
-    f().setCanceledOnTouchOutside(false);
-    f().setCancelable(false);
+    getDialog().setCanceledOnTouchOutside(false);
+    getDialog().setCancelable(false);
     return view;
   }
 

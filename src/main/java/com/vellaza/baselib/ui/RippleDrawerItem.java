@@ -7,38 +7,38 @@ import android.os.Build;
 
 import com.vellaza.baselib.R;
 import com.vellaza.baselib.util.ColorUtils;
-import com.mikepenz.materialdrawer.d.a_2;
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem;
 
 import java.util.List;
 
 /**
  * Drawer item whose row background is replaced after the base item has bound the view.
  */
-public class RippleDrawerItem extends a_2<RippleDrawerItem> {
+public class RippleDrawerItem extends AbstractBadgeableDrawerItem<RippleDrawerItem> {
   // used below API 21 instead of the ripple background
-  private com.mikepenz.materialdrawer.a.b_2 fallbackStyler;
+  private com.mikepenz.materialdrawer.holder.ColorHolder fallbackStyler;
 
   @Override
-  public void bindView(a_2.a_3 holder, List payloads) {
+  public void bindView(AbstractBadgeableDrawerItem.ViewHolder holder, List payloads) {
     // The base binding runs first, so the background set below is the one that remains.
     super.bindView(holder, payloads);
     // Ripple drawables exist only from API 21.
     if (android.os.Build.VERSION.SDK_INT >= 21) {
-      LayerDrawable rippleDrawable = (LayerDrawable) holder.a.getContext().getResources().getDrawable(
+      LayerDrawable rippleDrawable = (LayerDrawable) holder.itemView.getContext().getResources().getDrawable(
           R.drawable.drawer_item_ripple_background);
       Drawable background = rippleDrawable.findDrawableByLayerId(R.id.background);
 
-      int highLightedColor = holder.a.getContext().getResources().getColor(R.color.primary_color_one);
+      int highLightedColor = holder.itemView.getContext().getResources().getColor(R.color.primary_color_one);
       // The primary color is turned into a highlight tint first. SRC_IN keeps the layer's shape
       // and paints it with that tint.
       int transparentHighLightedColor = ColorUtils.getHighlightColor(highLightedColor);
       background.setColorFilter(transparentHighLightedColor, PorterDuff.Mode.SRC_IN);
 
-      holder.a.setBackground(rippleDrawable);
+      holder.itemView.setBackground(rippleDrawable);
 
     } else {
 
-      fallbackStyler.a(holder.a);
+      fallbackStyler.applyToBackground(holder.itemView);
     }
 
   }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.R;
 import com.vellaza.baselib.model.GalleryPhotos;
 import com.vellaza.baselib.util.LogTags;
@@ -32,7 +32,7 @@ public class SlideshowFragment extends DialogFragment {
   private ApplicationTextView positionText;
   private ApplicationViewPager viewPager;
 
-  private static final String TAG = LogTags.getTag(SlideshowFragment.class);
+  private static final String TAG = LogTags.makeLogTag(SlideshowFragment.class);
   private ArrayList<GalleryPhotos> galleryPhotos;
   private ArrayList<String> imageUrls;
   private Context context;
@@ -83,26 +83,26 @@ public class SlideshowFragment extends DialogFragment {
 
       @Override
       public void onClick(View arg0) {
-        a();
+        dismiss();
       }
     });
 
     // Only the list matching this flag is read, so only that one is non-null. getCount,
     // instantiateItem and updatePositionText all branch on the same flag.
-    customList = m().getBoolean("isCustomList", false);
+    customList = getArguments().getBoolean("isCustomList", false);
 
     if (customList) {
-      galleryPhotos = m().getParcelableArrayList("galleryPhotos");
+      galleryPhotos = getArguments().getParcelableArrayList("galleryPhotos");
     } else {
-      imageUrls = (ArrayList<String>) m().getSerializable("imageUrlList");
+      imageUrls = (ArrayList<String>) getArguments().getSerializable("imageUrlList");
     }
 
     // Defaults to 0 when absent. It must be below the list size, or get(position) throws
     // IndexOutOfBoundsException.
-    this.position = m().getInt("position");
+    this.position = getArguments().getInt("position");
     SlideshowAdapter adapter = new SlideshowAdapter();
     viewPager.setAdapter(adapter);
-    viewPager.a(pageChangeListener);
+    viewPager.addOnPageChangeListener(pageChangeListener);
 
     // Jumps without animation and sets the position text directly instead of relying on the page
     // listener.
@@ -112,10 +112,10 @@ public class SlideshowFragment extends DialogFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    a(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-    context = r();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    context = getActivity();
   }
 
   public class SlideshowAdapter extends PagerAdapter {
@@ -123,17 +123,17 @@ public class SlideshowFragment extends DialogFragment {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-      inflater = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View viewLayout = inflater.inflate(R.layout.image_fullscreen_preview, container, false);
 
       String url = customList ? galleryPhotos.get(position).getUrl() : imageUrls.get(position);
 
       PhotoView imgDisplay = (PhotoView) viewLayout.findViewById(R.id.coreutil_image_preview);
 
-      FragmentActivity aty = r();
-      if (aty == null || !z()) return viewLayout;
+      FragmentActivity aty = getActivity();
+      if (aty == null || !isAdded()) return viewLayout;
 
-      r.a(aty).a(url).a(imgDisplay);
+      Picasso.with(aty).load(url).into(imgDisplay);
 
       container.addView(viewLayout);
 
@@ -141,7 +141,7 @@ public class SlideshowFragment extends DialogFragment {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View) object);
     }
 
@@ -157,20 +157,20 @@ public class SlideshowFragment extends DialogFragment {
     }
   }
 
-  ViewPager.f pageChangeListener = new ViewPager.f() {
+  ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
       updatePositionText(position);
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
   };
 

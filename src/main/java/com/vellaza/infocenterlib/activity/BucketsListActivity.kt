@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vellaza.baselib.ApiClient
 import com.vellaza.baselib.BaseActivity
-import com.vellaza.baselib.IBucketService
+import com.vellaza.baselib.ApiService
 import com.vellaza.baselib.dialog.GuideDialogFragment
 import com.vellaza.baselib.util.ColorUtils
 import com.vellaza.baselib.util.EventTracker
 import com.vellaza.baselib.util.LogTags
-import com.vellaza.baselib.utils.PrefManager
+import com.vellaza.baselib.util.SessionManager
 import com.vellaza.baselib.model.BucketItem
 import com.vellaza.baselib.model.Buckets
 import com.vellaza.baselib.model.Pagination
@@ -83,19 +83,19 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     private var buckets: ArrayList<BucketItem>? = null
     private var gridAdapter: FolderGridAdapter? = null
     private var listAdapter: FolderAdapter? = null
-    private val apiService: IBucketService = ApiClient.getApiService()
+    private val apiService: ApiService = ApiClient.getApiService()
     private var canLoadMore = true
     private var currentPage = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context = this
-        prefManager = PrefManager(context)
+        prefManager = SessionManager(context)
 
         // The network-failure snackbar is attached to this layout.
         coordinatorLayout = findViewById<View>(R.id.infocenterlib_buckets_list_coordinator_layout) as CoordinatorLayout
-        result.actionBarDrawerToggle.a(false)
-        supportActionBar!!.a(true)
+        toolbarHelper.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         bindViews()
     }
 
@@ -143,7 +143,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutResource(): Int {
         return if (notFound) R.layout.activity_not_found else R.layout.activity_buckets_list
     }
 
@@ -169,7 +169,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         runOnUiThread(Runnable {
             bucketsRecyclerView?.setHasFixedSize(true)
             bucketsRecyclerView?.addItemDecoration(GridSpacingItemDecoration(2, 0, false))
-            gridLayoutManager?.a()
+            gridLayoutManager?.invalidateSpanAssignments()
             bucketsRecyclerView?.setLayoutManager(gridLayoutManager)
             gridAdapter = FolderGridAdapter(context!!, buckets)
             bucketsRecyclerView?.setAdapter(gridAdapter)
@@ -196,9 +196,9 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         bucketsRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager!!.w()
-                    lastVisibleItem = gridLayoutManager!!.C() - 1
-                    visibleItemCount = gridLayoutManager!!.m()
+                    firstVisibleItem = gridLayoutManager!!.findFirstVisibleItemPosition()
+                    lastVisibleItem = gridLayoutManager!!.findLastVisibleItemPosition() - 1
+                    visibleItemCount = gridLayoutManager!!.childCount
                     if (canLoadMore && pagination != null) {
                         // Compares the last visible position with the server's total count, not
                         // with the items already loaded.
@@ -229,7 +229,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                 if (dy > 0) {
                     // This name shadows the field of the same name. It holds the last visible
                     // position, not a count.
-                    val visibleItemCount = listLayoutManager!!.C() - 1
+                    val visibleItemCount = listLayoutManager!!.findLastVisibleItemPosition() - 1
                     if (canLoadMore && pagination != null) {
                         if (visibleItemCount < pagination!!.getTotal_count()) {
                             canLoadMore = false
@@ -387,13 +387,13 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else if (event.statusCode == 401) {
-            onSessionExpired()
+            handleUnauthorized()
         } else if (event.statusCode == 404) {
-            // notFound must be set before setContentView so that getLayoutResId returns the
+            // notFound must be set before setContentView so that getLayoutResource returns the
             // not-found layout.
             notFound = true
-            setContentView(getLayoutResId())
-            onNotFound()
+            setContentView(getLayoutResource())
+            initNotFoundView()
         } else if (event.statusCode == 0) {
             LogTags.log(logTag, "Network Failure")
             val snackbar = Snackbar.make(coordinatorLayout!!, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
@@ -420,13 +420,13 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         bundle.putInt("LAYOUT", R.layout.info_center_grid_guide_screen_layout)
         bundle.putInt("item_width", itemWidth)
         bundle.putString("guide_for", "info_center_grid")
-        gridGuide.g(bundle)
-        gridGuide.a(supportFragmentManager, "guide_dailog")
+        gridGuide.arguments = bundle
+        gridGuide.show(supportFragmentManager, "guide_dailog")
     }
 
     fun fetchBuckets(page: Int) {
         updateAdapters(false)
-        prefManager = PrefManager(context)
+        prefManager = SessionManager(context)
         // Every bucket request carries the stored token and mobile number in this header format.
         val headerString = "Token token=" + prefManager.authToken + ",mobile_number=" + prefManager.mobileNumber
         val call = apiService.getBuckets(headerString, pages, page)
@@ -505,7 +505,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object {
-        private val logTag = LogTags.tagFor(BucketsListActivity::class.java)
+        private val logTag = LogTags.makeLogTag(BucketsListActivity::class.java)
         private var gridLayoutKey = "BUCKET_GRID_LAYOUT_MANAGER"
         private var listLayoutKey = "BUCKET_LIST_LAYOUT_MANAGER"
     }

@@ -84,8 +84,8 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // Assigned first because SessionManager and initViews both use it.
         context = this
         sessionManager = SessionManager(context)
-        result.actionBarDrawerToggle.a(false)
-        supportActionBar!!.a(true)
+        toolbarHelper.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Views must be bound before handleIntent, because search changes their visibility.
         initViews()
         handleIntent(intent)
@@ -186,7 +186,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         return true
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResource(): Int {
         return R.layout.activity_searchable
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.e.a.r
+import com.squareup.picasso.Picasso
 import com.vellaza.baselib.model.DocumentList
 import com.vellaza.baselib.model.PageListTemplateDataItem
 import com.vellaza.baselib.ui.PageActivityContract
@@ -120,7 +120,7 @@ class PageListAdapter(
                 val arr = arrayOf<CharSequence>(yes, no);
                 val b: AlertDialog.Builder =
                     AlertDialog.Builder(mContext)
-                b.a(combinedTitle)
+                b.setTitle(combinedTitle)
                 b.setItems(arr,
                     DialogInterface.OnClickListener { dialog, which ->
                         if(arr[which] == yes){
@@ -131,10 +131,10 @@ class PageListAdapter(
                     }
 
                 )
-                b.c();
+                b.show();
             }
 
-            ViewCompat.a(holder.backgroundFrame,5f)
+            ViewCompat.setElevation(holder.backgroundFrame,5f)
 
             // Hides the divider under the last row, e.g. position 4 of 5 items. Both branches are
             // needed because a recycled holder may still carry the other state.
@@ -154,14 +154,14 @@ class PageListAdapter(
 
             // A null or empty cover photo shows the default image with CENTER_CROP.
             if(!TextUtils.isEmpty(mPageLArrayList[position]!!.coverPhoto)){
-                val picassoInstance: r = r.a(mContext)
-                picassoInstance.a(mPageLArrayList[position]!!.coverPhoto)
-                    .a(ImageTransform())
-                    .a()
-                    .c()
-                    .b(R.drawable.ic_default_product_image)
-                    .a(R.drawable.ic_default_product_image)
-                    .a(holder.imageView)
+                val picassoInstance: Picasso = Picasso.with(mContext)
+                picassoInstance.load(mPageLArrayList[position]!!.coverPhoto)
+                    .transform(ImageTransform())
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_default_product_image)
+                    .error(R.drawable.ic_default_product_image)
+                    .into(holder.imageView)
             } else{
                 holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 holder.imageView.setImageResource(R.drawable.ic_default_product_image)
@@ -170,7 +170,7 @@ class PageListAdapter(
             // The position is stored on the view so the click handler reads the index from the
             // latest bind.
             holder.itemView.tag = position
-            ViewCompat.a(holder.imageView, 10f)
+            ViewCompat.setElevation(holder.imageView, 10f)
 
             holder.itemView.setOnClickListener{
                 if(it.tag != null){
@@ -197,8 +197,8 @@ class PageListAdapter(
                     // these keys; the document list may be null.
                     bundle.putSerializable("DOC_LIST", documentList as Serializable?)
 
-                    popupDialog.g(bundle)
-                    popupDialog.a(fragmentManager,"Popup Fragment")
+                    popupDialog.arguments = bundle
+                    popupDialog.show(fragmentManager,"Popup Fragment")
                 }
             }
             // Same divider rule as the phone rows: hidden only on the last position.
@@ -213,8 +213,8 @@ class PageListAdapter(
 
     }
 
-    override fun d(holder: RecyclerView.ViewHolder) {
-        super.d(holder)
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         // Stops the animation started in onBindViewHolder on this holder's view.
         holder.itemView.clearAnimation()
     }

@@ -20,10 +20,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.e.a.r
+import com.squareup.picasso.Picasso
 import com.vellaza.baselib.model.PageList
 import com.vellaza.baselib.ui.SlideshowFragment
-import com.vellaza.baselib.util.AppPreferences
+import com.vellaza.baselib.util.ColorUtils
+import com.vellaza.baselib.util.SessionManager
 import com.vellaza.baselib.util.LogTags
 import com.vellaza.infocenterlib.R
 import com.vellaza.infocenterlib.activity.PageDActivity
@@ -39,10 +40,13 @@ import java.util.ArrayList
  * Adapter for the page list. A null pageLists gives zero rows. Position 0 can be a header, and
  * each other row opens a page screen chosen by its category.
  */
-class PageListAdapter2(private val context: Context, private val pageLists: List<PageList>?, private var isAllPages: Boolean, private val fragmentManager: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PageListAdapter2(private val context: Context, isFromSearch: Boolean, pageList: List<PageList>?, private val fragmentManager: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val pageLists: List<PageList>? = pageList
+    private var isAllPages: Boolean = isFromSearch
+    private var selectionMode = false
     private var lastPosition = -1
     private var hideFooter = false
-    private val appConfig = AppPreferences(context)
+    private val appConfig = SessionManager(context)
     private var headerAvailable = false
 
     override fun getItemCount(): Int {
@@ -102,21 +106,21 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
                     aHolder.imageCard.visibility = View.VISIBLE
                     aHolder.iconCard.visibility = View.GONE
                     if (!TextUtils.isEmpty(pageList.icon_image)) {
-                        r.a(context)
-                                .a(pageList.icon_image)
-                                .a(ImageTransform())
-                                .a()
-                                .b(R.drawable.ic_default_product_image)
-                                .a(R.drawable.ic_default_product_image)
-                                .a(aHolder.pageImage)
+                        Picasso.with(context)
+                                .load(pageList.icon_image)
+                                .transform(ImageTransform())
+                                .fit()
+                                .placeholder(R.drawable.ic_default_product_image)
+                                .error(R.drawable.ic_default_product_image)
+                                .into(aHolder.pageImage)
                     } else {
-                        r.a(context)
-                                .a(R.drawable.ic_default_product_image)
-                                .a(ImageTransform())
-                                .a()
-                                .b(R.drawable.ic_default_product_image)
-                                .a(R.drawable.ic_default_product_image)
-                                .a(aHolder.pageImage)
+                        Picasso.with(context)
+                                .load(R.drawable.ic_default_product_image)
+                                .transform(ImageTransform())
+                                .fit()
+                                .placeholder(R.drawable.ic_default_product_image)
+                                .error(R.drawable.ic_default_product_image)
+                                .into(aHolder.pageImage)
                     }
 
                 } else {
@@ -135,12 +139,12 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
                             aHolder.iconLeft.setImageResource(iconResdId)
                         }
                     } else {
-                        r.a(context)
-                                .a(pageList.icon_image)
-                                .a()
-                                .b(R.drawable.ic_default_product_image)
-                                .a(R.drawable.ic_default_product_image)
-                                .a(aHolder.iconLeft)
+                        Picasso.with(context)
+                                .load(pageList.icon_image)
+                                .fit()
+                                .placeholder(R.drawable.ic_default_product_image)
+                                .error(R.drawable.ic_default_product_image)
+                                .into(aHolder.iconLeft)
                     }
                 }
 
@@ -153,6 +157,8 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
                     aHolder.folderNameLayout.visibility = View.GONE
                 }
 
+
+                aHolder.mainLayout.background = if (selectionMode) ColorUtils.createStateListDrawable(ContextCompat.getColor(context, R.color.background_primary)) else null
 
                 // The divider is hidden under the last page only.
                 if (position == pageLists!!.size - 1) {
@@ -169,11 +175,11 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
 
                 if (!TextUtils.isEmpty(str)) {
                     aHolder.headerImage.visibility = LinearLayout.VISIBLE
-                    r.a(context)
-                            .a(pageLists[position].header_image)
-                            .b(R.drawable.ic_default_product_image)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(aHolder.headerImage)
+                    Picasso.with(context)
+                            .load(pageLists[position].header_image)
+                            .placeholder(R.drawable.ic_default_product_image)
+                            .error(R.drawable.ic_default_product_image)
+                            .into(aHolder.headerImage)
                 } else {
                     // The header view is hidden when there is no image, so its click listener
                     // cannot be reached.
@@ -214,6 +220,13 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
             aHolder.itemView.startAnimation(animation)
         }
         lastPosition = position
+    }
+
+    /**
+     * In selection mode (the search results) each row shows the pressed-state highlight.
+     */
+    fun setSelectionMode(isSelectionModeEnabled: Boolean) {
+        selectionMode = isSelectionModeEnabled
     }
 
     fun setHideFooter(aHideFooter: Boolean) {
@@ -371,7 +384,7 @@ class PageListAdapter2(private val context: Context, private val pageLists: List
     }
 
     companion object {
-        private val TAG = LogTags.getTag(PageListAdapter2::class.java)
+        private val TAG = LogTags.makeLogTag(PageListAdapter2::class.java)
 
         /**
          * These values must stay distinct. onCreateViewHolder throws for any type it does not

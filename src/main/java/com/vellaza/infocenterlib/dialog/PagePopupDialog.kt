@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.e.a.r
+import com.squareup.picasso.Picasso
 import com.vellaza.baselib.adapter.DocumentAdapter
 import com.vellaza.baselib.util.DocumentMimeTypes
 import com.vellaza.baselib.util.EventTracker
@@ -150,7 +150,7 @@ class  PagePopupDialog : DialogFragment() {
 
         // Only null counts as no photo here, so an empty string still shows the separator.
         if(coverPhoto!=null){
-            r.a(activity).a(coverPhoto).a(R.drawable.ic_default_product_image).b(R.drawable.ic_default_product_image).a(headerIcon)
+            Picasso.with(activity).load(coverPhoto).placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(headerIcon)
             separatorView?.visibility = View.VISIBLE
         }else{
             separatorView?.visibility = View.GONE

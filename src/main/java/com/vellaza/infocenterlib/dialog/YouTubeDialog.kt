@@ -19,9 +19,9 @@ import androidx.fragment.app.DialogFragment
 
 import com.vellaza.baselib.util.FullScreenController
 import com.vellaza.infocenterlib.R
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a_2
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.c_2
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 
 import java.util.HashMap
@@ -59,14 +59,14 @@ class YouTubeDialog : DialogFragment() {
      * chrome; isFullscreen tracks this so Back can undo it.
      */
     private fun addFullscreenListener() {
-        playerView?.a(object : c_2 {
-            override fun a() {
+        playerView?.addFullScreenListener(object : YouTubePlayerFullScreenListener {
+            override fun onYouTubePlayerEnterFullScreen() {
                 activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 fullScreenHelper?.hideChrome()
                 isFullscreen = true
             }
 
-            override fun b() {
+            override fun onYouTubePlayerExitFullScreen() {
                 activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 fullScreenHelper?.showChrome()
                 isFullscreen = false
@@ -101,11 +101,11 @@ class YouTubeDialog : DialogFragment() {
         // The player observes the activity's lifecycle, not the fragment's.
         activity!!.lifecycle.addObserver(playerView!!)
 
-        playerView?.a(object : a_2() {
-            override fun a(youTubePlayer: b_2) {
+        playerView?.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 // Playback starts at 0 seconds.
-                youTubePlayer.a(youtubeId!!, 0F)
-                youTubePlayer.b()
+                youTubePlayer.loadVideo(youtubeId!!, 0F)
+                youTubePlayer.play()
                 // The fullscreen listener is attached only once the player is ready.
                 addFullscreenListener()
             }
@@ -155,7 +155,7 @@ class YouTubeDialog : DialogFragment() {
             var result = false
             if (i == KeyEvent.KEYCODE_BACK) {
                 if (this.isFullscreen) {
-                    playerView?.a()
+                    playerView?.exitFullScreen()
                     activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     fullScreenHelper?.showChrome()
                     isFullscreen = false

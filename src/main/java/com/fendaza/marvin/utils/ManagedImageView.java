@@ -1,0 +1,26 @@
+package com.fendaza.marvin.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that stores its assigned view manager; getViewManager returns null until
+ * setViewManager is called.
+ */
+public class ManagedImageView extends ImageView implements com.b.a.a.f.p {
+    com.b.a.a.f.b.a_2 viewManager;
+    
+    public ManagedImageView(Context context) {
+        super(context);
+    }
+    
+    @Override
+    public com.b.a.a.f.b.a_2 getViewManager(){
+        return viewManager;
+    }
+    
+    @Override
+    public void setViewManager(com.b.a.a.f.b.a_2 viewManager) {
+        this.viewManager = viewManager;
+    }
+}
