@@ -52,15 +52,20 @@ for path in glob.glob(sys.argv[1] + '/*/res/layout*/*.xml'):
     open(path, 'w', encoding='utf-8').write(text.replace('"@id/', '"@+id/'))
 PY
 rm -rf "$work"/*/res/*watch*
-assets=()
-if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+# One assets folder: the libraries' assets (CountryCodePicker's among them), then the app's own.
+assets=$target/merged-assets
+rm -rf "$assets"
+mkdir -p "$assets"
+for dir in "$work"/*/assets "$base/src/main/assets"; do
+  if [ -d "$dir" ]; then cp -r "$dir"/. "$assets"/; fi
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$assets" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$assets
 android_custom_package=com.fendaza.marvin
 PROPS

@@ -292,6 +292,19 @@ public class StubApiServer {
         data.addProperty("title", bucketNames[i] + (k == 0 ? " overview" : " details"));
         if (category.equals("url_template")) {
           data.addProperty("url", "https://example.com/" + (i + 1));
+        } else if (category.equals("detail_template")) {
+          data.addProperty("description", "All about " + bucketNames[i].toLowerCase(Locale.ROOT) + ".");
+        } else if (category.equals("list_template")) {
+          data.add("items", JsonParser.parseString("["
+              + "{\"type\": \"phone\", \"title\": {\"text\": \"Help desk\"}, \"phone_number\": \"+911234567890\"},"
+              + "{\"type\": \"regular\", \"title\": {\"text\": \"Summary\"}, \"description\": {\"text\": \"The short version\"},"
+              + " \"cover_photo\": \"https://cdn.example/pages/cover.png\", \"document_list\": [{\"id\": 1,"
+              + " \"direct_upload_url\": \"https://cdn.example/pages/summary.pdf\", \"upload_file_name\": \"summary.pdf\","
+              + " \"upload_file_size\": 102400, \"upload_content_type\": \"application/pdf\"}]}]"));
+        } else {
+          data.add("photos", JsonParser.parseString("["
+              + "{\"url\": \"https://cdn.example/pages/photo1.png\", \"text\": \"First\"},"
+              + "{\"url\": \"https://cdn.example/pages/photo2.png\", \"text\": \"Second\"}]"));
         }
         addPageContent(data, category, bucketNames[i]);
         page.add("data", data);

@@ -44,14 +44,14 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected String locale;
   protected SessionManager sessionManager;
   protected SessionManager prefManager;
-  /** The API settings: the subdomain of the notification log, the bucket page size, the search key. */
+  /** The API settings: the subdomain of the notification log and the search key. */
   protected String subdomain;
-  protected int pages;
   protected String apiKey;
   protected Toolbar toolbar;
   /** The navigation drawer; null when the layout has no toolbar. */
   protected Drawer toolbarHelper;
 
+  private int pages;
   private boolean contentLoaded = true;
   private final Handler refreshHandler = new Handler(Looper.getMainLooper());
   private final Runnable refreshTask = new Runnable() {
@@ -62,6 +62,13 @@ public abstract class BaseActivity extends AppCompatActivity {
   };
 
   protected abstract int getLayoutResource();
+
+  /**
+   * The API setting of the bucket list's page size.
+   */
+  protected int getPages() {
+    return pages;
+  }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -344,7 +344,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_otp, container, false);
                 bindViews(rootView);
-        analytics = MixpanelAPI.getInstance(requireActivity(),"YOUR_MIXPANEL_TOKEN");
+        analytics = MixpanelAPI.getInstance(requireActivity(),"YOUR_MIXPANEL_TOKEN", false);
 
         return rootView;
 
@@ -390,8 +390,8 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
     public void onStart()
     {
         super.onStart();
-        // Paired with the unregister in onStop(), so OnRecieveSmsEvent is delivered only between these
-        // two calls.
+        // Paired with the unregister in onStop(), so OnRecieveSmsEvent is delivered only between
+        // these two calls.
         EventBus.getDefault().register(this);
     }
 

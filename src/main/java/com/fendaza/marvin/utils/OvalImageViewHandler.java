@@ -1,6 +1,7 @@
 package com.fendaza.marvin.utils;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class OvalImageViewHandler extends com.b.a.a.c.f<ImageView> {
     public com.b.a.a.f.p b(ViewGroup parent, JsonObject layout, JsonObject data,
                             com.b.a.a.e.j style, int pos) {
         ManagedImageView image = new ManagedImageView(parent.getContext());
-        image.setBackground(oval(android.graphics.Color.TRANSPARENT));
+        image.setBackground(oval(Color.TRANSPARENT));
         image.setClipToOutline(true);
         return image;
     }

@@ -3,6 +3,8 @@ package com.vellaza.baselib.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * One page of a bucket: its template (category: url, detail, list or gallery), its title and URL
  * in data, its icon or custom image, the bucket it belongs to and the header image.
@@ -67,7 +69,8 @@ public class PageList {
   }
 
   /**
-   * The page's title, and for a url template the address it opens.
+   * The page's content: its title; for a url template the address it opens, for a detail
+   * template its description, for a list template its items, for a gallery template its photos.
    */
   public static class Data {
 
@@ -77,6 +80,15 @@ public class PageList {
     @Expose
     @SerializedName("url")
     private String url;
+    @Expose
+    @SerializedName("description")
+    private String description;
+    @Expose
+    @SerializedName("items")
+    private List<PageListTemplateDataItem> items;
+    @Expose
+    @SerializedName("photos")
+    private List<GalleryPhotos> photos;
 
     public String getTitle() {
       return title;
@@ -84,6 +96,18 @@ public class PageList {
 
     public String getUrl() {
       return url;
+    }
+
+    public String getDescription() {
+      return description;
+    }
+
+    public List<PageListTemplateDataItem> getItems() {
+      return items;
+    }
+
+    public List<GalleryPhotos> getPhotos() {
+      return photos;
     }
   }
 }

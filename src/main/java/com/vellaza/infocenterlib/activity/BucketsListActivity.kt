@@ -169,7 +169,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         runOnUiThread(Runnable {
             bucketsRecyclerView?.setHasFixedSize(true)
             bucketsRecyclerView?.addItemDecoration(GridSpacingItemDecoration(2, 0, false))
-            gridLayoutManager?.invalidateSpanAssignments()
+            gridLayoutManager?.requestLayout()
             bucketsRecyclerView?.setLayoutManager(gridLayoutManager)
             gridAdapter = FolderGridAdapter(context!!, buckets)
             bucketsRecyclerView?.setAdapter(gridAdapter)

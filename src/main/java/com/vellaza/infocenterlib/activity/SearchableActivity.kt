@@ -274,7 +274,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
     }
 
     private fun initViews() {

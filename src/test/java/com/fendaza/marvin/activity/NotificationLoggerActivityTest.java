@@ -89,20 +89,7 @@ public class NotificationLoggerActivityTest {
   }
 
   @Test
-  public void emptyNotFoundOfflineAndUnauthorisedAnswers() throws Exception {
-    server.notifications().clear();
-    ActivityController<NotificationLoggerActivity> controller = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();
-    await(() -> controller.get().findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
-    assertEquals("No notifications received yet",
-        ((TextView) controller.get().findViewById(R.id.txtResponseMessage)).getText().toString());
-    controller.pause().stop().destroy();
-
-    server.setNotificationLogEnabled(false);
-    ActivityController<NotificationLoggerActivity> notFound = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();
-    await(() -> notFound.get().findViewById(R.id.btnNotFoundBack) != null);
-    notFound.pause().stop().destroy();
-
-    server.setNotificationLogEnabled(true);
+  public void offlineEmptyNotFoundAndUnauthorisedAnswers() throws Exception {
     StubApiServer down = StubApiServer.start();
     down.stop();
     ApiClient.setBaseUrl(down.url());
@@ -115,10 +102,20 @@ public class NotificationLoggerActivityTest {
     first.findViewById(R.id.snackbar_action).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertNotSame(first, offline.get());
-    for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-    System.out.println("DEBUG rows=" + rows(offline.get()) + " key=" + offline.get().getLastEvaluatedKey2() + " resumed=" + offline.get().getLifecycle().getCurrentState() + " snack=" + offline.get().findViewById(R.id.snackbar_text));
     await(() -> rows(offline.get()) == 10);
     offline.pause().stop().destroy();
+
+    server.notifications().clear();
+    ActivityController<NotificationLoggerActivity> empty = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();
+    await(() -> empty.get().findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
+    assertEquals("No notifications received yet",
+        ((TextView) empty.get().findViewById(R.id.txtResponseMessage)).getText().toString());
+    empty.pause().stop().destroy();
+
+    server.setNotificationLogEnabled(false);
+    ActivityController<NotificationLoggerActivity> notFound = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();
+    await(() -> notFound.get().findViewById(R.id.btnNotFoundBack) != null);
+    notFound.pause().stop().destroy();
 
     login("expired");
     ActivityController<NotificationLoggerActivity> unauthorised = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();

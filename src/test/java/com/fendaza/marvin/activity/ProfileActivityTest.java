@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,18 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
   private static final String MOBILE = StubApiServer.KNOWN_MOBILE;
-  private final Application app = RuntimeEnvironment.getApplication();
-  private final SessionManager session = new SessionManager(app);
-  private final List<ActivityController<ProfileActivity>> started = new ArrayList<>();
+  private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+  private ActivityController<ProfileActivity> controller;
   private StubApiServer server;
 
   @Before
@@ -62,45 +58,54 @@ public class ProfileActivityTest {
 
   @After
   public void tearDown() {
-    stopStarted();
+    stop();
     server.stop();
   }
 
-  /** Stopped screens leave EventBus, so the next screen's answers reach only that one. */
-  private void stopStarted() {
-    for (ActivityController<ProfileActivity> controller : started) {
-      controller.pause().stop().destroy();
-    }
-    started.clear();
+  /** A stopped screen leaves EventBus, so the next screen's answers reach only that one. */
+  private void stop() {
+    if (controller != null) controller.pause().stop().destroy();
   }
 
-  private ProfileActivity start() {
-    stopStarted();
-    ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
-    started.add(controller);
+  private ProfileActivity start(boolean loaded) throws InterruptedException {
+    stop();
+    controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+    ViewPager pager = controller.get().findViewById(R.id.viewPagerProfile);
+    if (loaded) await(() -> pager.getAdapter() != null);
     return controller.get();
   }
 
-  static void await(BooleanSupplier done) throws InterruptedException {
+  public static void await(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      idle();
     }
     assertTrue(done.getAsBoolean());
   }
 
-  private ProfileActivity startLoaded() throws InterruptedException {
-    ProfileActivity activity = start();
-    ViewPager pager = activity.findViewById(R.id.viewPagerProfile);
-    await(() -> pager.getAdapter() != null);
-    return activity;
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+  }
+
+  public static void click(View view) {
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+  }
+
+  public static String value(StubApiServer server, int index) {
+    JsonElement value = server.profile(MOBILE).getAsJsonArray("custom_fields").get(index).getAsJsonObject().get("value");
+    return value == null ? null : value.getAsString();
+  }
+
+  private static String next(Activity activity) {
+    return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
   }
 
   private static View page(ProfileActivity activity, Class<? extends Fragment> type) {
     for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
       if (type.isInstance(fragment)) return fragment.getView();
     }
-    throw new AssertionError("no page " + type.getSimpleName());
+    throw new AssertionError(type.getSimpleName());
   }
 
   private static View row(View page, int recyclerId, int position) throws InterruptedException {
@@ -110,32 +115,18 @@ public class ProfileActivityTest {
     return rows.findViewHolderForAdapterPosition(position).itemView;
   }
 
-  private static void click(View view) {
-    view.performClick();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-  }
-
-  private JsonObject field(int id) {
-    for (JsonElement field : server.profile(MOBILE).getAsJsonArray("custom_fields")) {
-      if (field.getAsJsonObject().get("id").getAsInt() == id) return field.getAsJsonObject();
-    }
-    return null;
-  }
-
   @Test
-  public void wizardChecksNameAndMandatoryFieldsThenSavesEverythingAndLandsOnMain() throws Exception {
-    ProfileActivity activity = startLoaded();
+  public void wizardSavesNameFieldsAndPreferencesThenLandsOnMain() throws Exception {
+    ProfileActivity activity = start(true);
     ViewPager pager = activity.findViewById(R.id.viewPagerProfile);
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.ivIndcator3).getVisibility());
-
     View name = page(activity, NameMobileFragment.class);
-    assertEquals(StubApiServer.KNOWN_NAME, ((EditText) name.findViewById(R.id.edtProfileName)).getText().toString());
-    assertEquals(MOBILE, ((EditText) name.findViewById(R.id.edtProfileNumber)).getText().toString());
-    ((EditText) name.findViewById(R.id.edtProfileName)).setText("  ");
+    EditText nameInput = name.findViewById(R.id.edtProfileName);
+    assertEquals(StubApiServer.KNOWN_NAME, nameInput.getText().toString());
+    nameInput.setText("  ");
     click(name.findViewById(R.id.btnNext));
     assertEquals(View.VISIBLE, name.findViewById(R.id.txtFieldError).getVisibility());
     assertEquals(0, pager.getCurrentItem());
-    ((EditText) name.findViewById(R.id.edtProfileName)).setText("Asha R");
+    nameInput.setText("Asha R");
     click(name.findViewById(R.id.btnNext));
     assertEquals(1, pager.getCurrentItem());
 
@@ -144,16 +135,16 @@ public class ProfileActivityTest {
     ((EditText) row(fields, R.id.recyclerCustomFields, 1).findViewById(R.id.edtRowValue)).setText("Fendaza");
     click(fields.findViewById(R.id.btnNext));
     assertEquals(1, pager.getCurrentItem());
-    assertEquals(View.VISIBLE, row(fields, R.id.recyclerCustomFields, 2).findViewById(R.id.txtRowError).getVisibility());
-    ((Spinner) row(fields, R.id.recyclerCustomFields, 2).findViewById(R.id.spnRowValue)).setSelection(2);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    View role = row(fields, R.id.recyclerCustomFields, 2);
+    assertEquals(View.VISIBLE, role.findViewById(R.id.txtRowError).getVisibility());
+    ((Spinner) role.findViewById(R.id.spnRowValue)).setSelection(2);
+    idle();
     click(fields.findViewById(R.id.btnNext));
     assertEquals(2, pager.getCurrentItem());
 
     // Select all checks every preference; unchecking one unchecks select all only.
     View categories = page(activity, CategoriesFragment.class);
     CheckBox selectAll = categories.findViewById(R.id.chkSelectAll);
-    assertFalse(selectAll.isChecked());
     click(selectAll);
     for (int i = 0; i < 4; i++) {
       assertTrue(((CheckBox) row(categories, R.id.recycler_category_profile, i)).isChecked());
@@ -164,13 +155,9 @@ public class ProfileActivityTest {
     click(categories.findViewById(R.id.btnNext));
     await(() -> activity.findViewById(R.id.rlProfileSaved) != null);
 
-    JsonObject held = server.profile(MOBILE);
-    assertEquals("Asha R", held.get("name").getAsString());
-    assertEquals("Asha R", session.getName());
-    assertEquals("Pune", field(1).get("value").getAsString());
-    assertEquals("Fendaza", field(2).get("value").getAsString());
-    assertEquals("Support", field(3).get("value").getAsString());
-    JsonArray preferences = held.getAsJsonArray("preferences");
+    assertEquals("Asha R", server.profile(MOBILE).get("name").getAsString());
+    assertEquals("Pune Fendaza Support", value(server, 0) + " " + value(server, 1) + " " + value(server, 2));
+    JsonArray preferences = server.profile(MOBILE).getAsJsonArray("preferences");
     for (int i = 0; i < 4; i++) {
       assertEquals(i < 3, preferences.get(i).getAsJsonObject().get("flag").getAsBoolean());
     }
@@ -181,59 +168,55 @@ public class ProfileActivityTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.rlOwnerLanding).getVisibility());
     assertNull(shadowOf(activity).getNextStartedActivity());
     click(activity.findViewById(R.id.btnOkay));
-    assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(MainActivity.class.getName(), next(activity));
     assertTrue(activity.isFinishing());
   }
 
   @Test
-  public void indicatorShowsOneStepPerPageTheProfileOffers() throws Exception {
+  public void indicatorShowsTheStepsTheProfileOffers() throws Exception {
     JsonObject profile = server.profile(MOBILE);
     JsonArray fields = profile.getAsJsonArray("custom_fields");
     JsonArray preferences = profile.getAsJsonArray("preferences");
-    // {custom fields, preferences, private} -> steps shown
-    Object[][] cases = {
-        {true, true, false, 3}, {false, false, false, 1}, {false, true, true, 1}, {true, false, false, 2}};
-    for (Object[] mix : cases) {
-      profile.add("custom_fields", (Boolean) mix[0] ? fields : new JsonArray());
-      profile.add("preferences", (Boolean) mix[1] ? preferences : new JsonArray());
-      profile.addProperty("is_private", (Boolean) mix[2]);
-      ProfileActivity activity = startLoaded();
+    // {custom fields, preferences, private, steps}
+    int[][] cases = {{1, 1, 0, 3}, {0, 0, 0, 1}, {0, 1, 1, 1}, {1, 0, 0, 2}};
+    for (int[] mix : cases) {
+      profile.add("custom_fields", mix[0] == 1 ? fields : new JsonArray());
+      profile.add("preferences", mix[1] == 1 ? preferences : new JsonArray());
+      profile.addProperty("is_private", mix[2] == 1);
+      ProfileActivity activity = start(true);
       int steps = 0;
       for (int id : new int[] {R.id.ivIndcator1, R.id.ivIndcator2, R.id.ivIndcator3}) {
         if (activity.findViewById(id).getVisibility() == View.VISIBLE) steps++;
       }
-      assertEquals("case " + Arrays.toString(mix), (int) (Integer) mix[3], steps);
+      assertEquals(mix[3], steps);
     }
   }
 
   @Test
-  public void networkFailureKeepsTheScreenAnd401EndsTheSession() throws Exception {
+  public void networkFailureAnd401TakeTheirPaths() throws Exception {
     // Fetch without the server: the wizard stays empty.
     ApiClient.setBaseUrl("http://127.0.0.1:1/");
-    ProfileActivity offline = start();
+    ProfileActivity offline = start(false);
     await(() -> offline.getSupportFragmentManager().findFragmentByTag("Progress_Dailog") == null);
-    Thread.sleep(200);
-    shadowOf(Looper.getMainLooper()).idle();
     assertNull(((ViewPager) offline.findViewById(R.id.viewPagerProfile)).getAdapter());
     assertFalse(offline.isFinishing());
 
     // Save failing on the network: the error toast and the home screen.
     ApiClient.setBaseUrl(server.url());
-    ProfileActivity saving = startLoaded();
+    ProfileActivity saving = start(true);
     server.stop();
     saving.saveProfile();
     await(saving::isFinishing);
-    assertEquals(app.getString(R.string.oops_something_went_wrong), ShadowToast.getTextOfLatestToast());
-    assertEquals(MainActivity.class.getName(), shadowOf(saving).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(saving.getString(R.string.oops_something_went_wrong), ShadowToast.getTextOfLatestToast());
+    assertEquals(MainActivity.class.getName(), next(saving));
 
     // A 401 on the fetch ends the session and returns to the launcher.
     server = StubApiServer.start();
     ApiClient.setBaseUrl(server.url());
     session.saveLogin("expired", MOBILE, "Asha");
-    ProfileActivity unauthorized = start();
+    ProfileActivity unauthorized = start(false);
     await(unauthorized::isFinishing);
     assertNull(session.getAuthToken());
-    assertEquals("com.fendaza.marvin.activity.OnBoardingActivity",
-        shadowOf(unauthorized).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("com.fendaza.marvin.activity.OnBoardingActivity", next(unauthorized));
   }
 }

@@ -1,10 +1,8 @@
 package com.fendaza.marvin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fendaza.marvin.activity.OnBoardingActivityTest.await;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestAccessActivityTest {
@@ -37,21 +34,12 @@ public class RequestAccessActivityTest {
     server.stop();
   }
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   private static String text(RequestAccessActivity activity, int id) {
     TextView view = activity.findViewById(id);
     return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
   }
 
   private static void fill(RequestAccessActivity activity, String number, String email) {
-    ((TextView) activity.findViewById(R.id.edtRequestName)).setText("Ravi Kumar");
     ((TextView) activity.findViewById(R.id.edtMobileNumber)).setText(number);
     ((TextView) activity.findViewById(R.id.edtRequestEmail)).setText(email);
     activity.findViewById(R.id.btnRequesAccess).performClick();
@@ -68,14 +56,14 @@ public class RequestAccessActivityTest {
     assertEquals("Email is invalid", text(activity, R.id.txtInvalidEmail));
 
     fill(activity, "9123456780", "ravi@example.com");
-    await(() -> text(activity, R.id.txtResponseMessage) != null);
+    await(() -> activity.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
     assertEquals("Your request has been sent", text(activity, R.id.txtResponseMessage));
     assertEquals(View.GONE, activity.findViewById(R.id.requestAccessScrollview).getVisibility());
     assertEquals("+919123456780", server.accessRequests().get(0).get("mobile_number").getAsString());
 
     RequestAccessActivity again = Robolectric.buildActivity(RequestAccessActivity.class).setup().get();
     fill(again, "9123456780", "ravi@example.com");
-    await(() -> text(again, R.id.txtResponseMessage) != null);
+    await(() -> again.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
     assertEquals("You have requested access already", text(again, R.id.txtResponseMessage));
   }
 }

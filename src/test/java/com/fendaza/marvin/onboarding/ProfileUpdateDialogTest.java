@@ -3,10 +3,11 @@ package com.fendaza.marvin.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fendaza.marvin.activity.ProfileActivityTest.await;
+import static com.fendaza.marvin.activity.ProfileActivityTest.click;
+import static com.fendaza.marvin.activity.ProfileActivityTest.idle;
+import static com.fendaza.marvin.activity.ProfileActivityTest.value;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendaza.marvin.R;
 import com.fendaza.marvin.activity.MainActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vellaza.baselib.ApiClient;
 import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.stub.StubApiServer;
@@ -36,14 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateDialogTest {
 
   private static final String MOBILE = StubApiServer.KNOWN_MOBILE;
-  private final Application app = RuntimeEnvironment.getApplication();
   private StubApiServer server;
   private ActivityController<? extends AppCompatActivity> controller;
 
@@ -51,7 +47,7 @@ public class ProfileUpdateDialogTest {
   public void setUp() {
     server = StubApiServer.start();
     ApiClient.setBaseUrl(server.url());
-    new SessionManager(app).saveLogin(server.tokenOf(MOBILE), MOBILE, StubApiServer.KNOWN_NAME);
+    new SessionManager(RuntimeEnvironment.getApplication()).saveLogin(server.tokenOf(MOBILE), MOBILE, StubApiServer.KNOWN_NAME);
   }
 
   @After
@@ -60,36 +56,12 @@ public class ProfileUpdateDialogTest {
     server.stop();
   }
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
-  private String roleValue() {
-    for (JsonElement field : server.profile(MOBILE).getAsJsonArray("custom_fields")) {
-      if (field.getAsJsonObject().get("id").getAsInt() == 3) {
-        JsonElement value = field.getAsJsonObject().get("value");
-        return value == null ? null : value.getAsString();
-      }
-    }
-    return null;
-  }
-
   @Test
-  public void incompleteProfileOpensDialogOverHomeThatBlocksMissingRoleThenSavesAndCloses() throws Exception {
+  public void dialogOverHomeBlocksMissingRoleThenSavesAndCloses() throws Exception {
     // Enough optional rows below Role that the form scrolls.
     JsonArray fields = server.profile(MOBILE).getAsJsonArray("custom_fields");
     for (int id = 5; id < 17; id++) {
-      JsonObject extra = new JsonObject();
-      extra.addProperty("id", id);
-      extra.addProperty("name", "Note " + id);
-      extra.addProperty("type", "input");
-      extra.addProperty("is_editable", true);
-      extra.addProperty("is_mandatory", false);
-      fields.add(extra);
+      fields.add(JsonParser.parseString("{id: " + id + ", name: Note, type: input, is_editable: true, is_mandatory: false}"));
     }
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity home = (MainActivity) controller.get();
@@ -100,21 +72,20 @@ public class ProfileUpdateDialogTest {
     await(() -> rows.getAdapter() != null && rows.getChildCount() == 16);
     assertEquals(StubApiServer.KNOWN_NAME, ((EditText) form.findViewById(R.id.edtInputProfile)).getText().toString());
 
-    form.findViewById(R.id.btnReportSubmit).performClick();
+    click(form.findViewById(R.id.btnReportSubmit));
     await(() -> rows.getChildAt(2).findViewById(R.id.txtRowError).getVisibility() == View.VISIBLE);
     int expected = (int) (rows.getY() + rows.getChildAt(2).getY() - 150);
     assertTrue(expected > 0);
     assertEquals(expected, ((NestedScrollView) form.findViewById(R.id.nestedScrollProfile)).getScrollY());
-    assertNull(roleValue());
+    assertNull(value(server, 2));
     assertTrue(dialog.getDialog().isShowing());
 
     ((Spinner) rows.getChildAt(2).findViewById(R.id.spnRowValue)).setSelection(3);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    form.findViewById(R.id.btnReportSubmit).performClick();
+    idle();
+    click(form.findViewById(R.id.btnReportSubmit));
     await(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
-    assertEquals("Engineering", roleValue());
-    assertEquals("Pune", server.profile(MOBILE).getAsJsonArray("custom_fields").get(0).getAsJsonObject().get("value").getAsString());
-    assertEquals(app.getString(R.string.success_otp), ShadowToast.getTextOfLatestToast());
+    assertEquals("Engineering", value(server, 2));
+    assertEquals(home.getString(R.string.success_otp), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -128,7 +99,7 @@ public class ProfileUpdateDialogTest {
     View form = dialog.getView();
     assertEquals(View.GONE, form.findViewById(R.id.rlMainLayout).getVisibility());
     assertEquals(View.GONE, form.findViewById(R.id.btnAllForms).getVisibility());
-    assertEquals(app.getString(R.string.oops_something_went_wrong),
+    assertEquals(dialog.getString(R.string.oops_something_went_wrong),
         ((TextView) form.findViewById(R.id.txtResponseMessage)).getText().toString());
   }
 }

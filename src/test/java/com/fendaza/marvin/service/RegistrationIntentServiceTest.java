@@ -36,8 +36,10 @@ public class RegistrationIntentServiceTest {
       Application app = RuntimeEnvironment.getApplication();
       new SessionManager(app).saveLogin(server.tokenOf(StubApiServer.KNOWN_MOBILE),
           StubApiServer.KNOWN_MOBILE, StubApiServer.KNOWN_NAME);
-      // work-testing 2.7.1 is not served here: the worker runs on the calling thread instead.
-      WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+      // work-testing 2.7.1 is not served here: the worker runs on the calling thread instead, and
+      // the process name is given, as Robolectric's application info has none.
+      WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run)
+          .setDefaultProcessName(app.getPackageName()).build());
 
       Robolectric.setupService(MyFcmListenerService.class).onNewToken("fcm-token-1");
       Intent started = shadowOf(app).getNextStartedService();
@@ -51,7 +53,6 @@ public class RegistrationIntentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
       }
-      System.out.println("DEBUG proc=" + android.app.Application.getProcessName() + " info=" + app.getApplicationInfo().processName + " work=" + work);
       assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
       assertEquals(1, server.devices().size());
       JsonObject device = server.devices().get(0);

@@ -22,8 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The standard view types: View, LinearLayout, FrameLayout, ScrollView, HorizontalScrollView
- * (both scroll views stack several children in a row or column), TextView and ImageView.
+ * The standard view types: View, LinearLayout, ScrollView, HorizontalScrollView (both scroll
+ * views stack several children in a column or row), TextView and ImageView.
  */
 public final class StandardParsers {
 
@@ -45,12 +45,6 @@ public final class StandardParsers {
         a(new a_2.a_3("orientation"), of((v, value) -> v.setOrientation(
             value.getAsString().equals("horizontal") ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL)));
         a(new a_2.a_3("gravity"), of((v, value) -> v.setGravity(gravity(value.getAsString()))));
-      }
-    });
-    builder.a("FrameLayout", new f<FrameLayout>(wrap(view)) {
-      @Override
-      public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
-        return new FrameLayoutP(parent.getContext());
       }
     });
     builder.a("ScrollView", new f<ScrollView>(wrap(view)) {
@@ -291,24 +285,6 @@ public final class StandardParsers {
     private com.b.a.a.f.b.a_2 viewManager;
 
     LinearLayoutP(Context context) {
-      super(context);
-    }
-
-    @Override
-    public com.b.a.a.f.b.a_2 getViewManager() {
-      return viewManager;
-    }
-
-    @Override
-    public void setViewManager(com.b.a.a.f.b.a_2 viewManager) {
-      this.viewManager = viewManager;
-    }
-  }
-
-  static class FrameLayoutP extends FrameLayout implements p {
-    private com.b.a.a.f.b.a_2 viewManager;
-
-    FrameLayoutP(Context context) {
       super(context);
     }
 
