@@ -31,10 +31,13 @@ public class MyFcmListenerServiceTest {
     for (int i = 0; i < keysAndValues.length; i += 2) {
       message.addData(keysAndValues[i], keysAndValues[i + 1]);
     }
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.NOTIFICATION_SERVICE);
+    manager.cancelAll();
     service.onMessageReceived(message.build());
-    List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    return all.get(all.size() - 1);
+    List<Notification> all = shadowOf(manager).getAllNotifications();
+    assertEquals(1, all.size());
+    return all.get(0);
   }
 
   private static Intent[] opens(Notification notification) {

@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * A builder that also knows named layouts: a node whose type names one is built from it, with
  * the node's own attributes on top.
  */

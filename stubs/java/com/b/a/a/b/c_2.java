@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Builds view trees from JSON layouts: each node's "type" picks the registered parser, which
  * creates the view; the builder adds it to its parent, applies its attributes (after those of
  * its "style") through the parser's handlers and builds its "children". A string value "$a.b"

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Makes builders that know the standard view types and the given named layouts.
  */
 public class e {

@@ -22,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * The standard view types: View, LinearLayout, ScrollView, HorizontalScrollView (both scroll
  * views stack several children in a column or row), TextView and ImageView.
  */

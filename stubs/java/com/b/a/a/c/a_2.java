@@ -1,6 +1,8 @@
 package com.b.a.a.c;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Attribute names that parsers register handlers for.
  */
 public class a_2 {

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * The parser of one view type: it creates the view and holds the handlers of the attributes it
  * knows, registered in b() on first use.
  */

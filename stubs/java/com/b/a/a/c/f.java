@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * A parser built around another: its own handlers come first, the wrapped parser's answer for
  * the rest, and it creates the wrapped parser's view unless it creates its own.
  */

@@ -6,6 +6,8 @@ import com.b.a.a.b.c_2;
 import com.google.gson.JsonElement;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Applies one attribute's value to a view.
  */
 public abstract class a_2<V extends View> {

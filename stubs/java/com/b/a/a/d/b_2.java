@@ -8,6 +8,8 @@ import android.view.View;
 import com.google.gson.JsonElement;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * A colour attribute: "#RRGGBB", "#AARRGGBB" or "@color/name" (a stateful colour list goes to
  * the second method). A value that is no colour is left out.
  */

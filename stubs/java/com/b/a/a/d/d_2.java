@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * A drawable attribute: a colour, "@drawable/name", or an http(s) URL that the builder's image
  * loader fetches (with the view's layout node, so the loader can read its other attributes).
  */

@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.Future;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Loads the images that layouts name by URL.
  */
 public interface b_2 {

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * Named styles: each maps attribute names to values that a node naming it in "style" takes
  * before its own attributes.
  */

@@ -4,6 +4,8 @@ import com.b.a.a.b.c_2;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
+ *
  * The view manager of one built view: its layout node and the builder that gave the ids.
  */
 public class a_2 {
