@@ -1,11 +1,10 @@
 package com.fendaza.marvin.utils;
 
 import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.vellaza.baselib.util.ColorUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,14 +31,7 @@ public class RectangleImageBgLinearLayoutHandler extends com.b.a.a.c.f<LinearLay
         a(new com.b.a.a.c.a_2.a_3("background"), new com.b.a.a.d.b_2<LinearLayout>() {
             @Override
             public void a(LinearLayout view, int color) {
-                float[] hsv = new float[3];
-                Color.colorToHSV(color, hsv);
-                hsv[2] *= 0.8f;
-                StateListDrawable stateListDrawable = new StateListDrawable();
-                stateListDrawable.addState(new int[] {android.R.attr.state_pressed},
-                        rectangle(Color.HSVToColor(Color.alpha(color), hsv)));
-                stateListDrawable.addState(new int[] {}, rectangle(color));
-                view.setBackground(stateListDrawable);
+                view.setBackground(ColorUtils.createStateListDrawable(color));
             }
             
             @Override
@@ -62,10 +54,4 @@ public class RectangleImageBgLinearLayoutHandler extends com.b.a.a.c.f<LinearLay
         });
     }
     
-    private static GradientDrawable rectangle(int color) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setColor(color);
-        return drawable;
-    }
 }
