@@ -49,7 +49,7 @@ public class StubApiServer {
   public static final String KNOWN_MOBILE = "+919876543210";
   public static final String KNOWN_NAME = "Asha Rao";
   /** The subdomain whose notification log the server holds. */
-  public static final String SUBDOMAIN = "marvin";
+  private static final String SUBDOMAIN = "marvin";
   private static final String API = "/api/v1/";
   private static final int NOTIFICATION_PAGE_SIZE = 10;
 
@@ -69,7 +69,7 @@ public class StubApiServer {
   private final List<JsonObject> pages = new ArrayList<>();
   private final List<JsonObject> banners = new ArrayList<>();
   private JsonObject homeLayout;
-  private long otpLifetimeMillis = 5 * 60 * 1000L;
+  private final long otpLifetimeMillis = 5 * 60 * 1000L;
   private boolean notificationLogEnabled = true;
   private boolean infoCenterEnabled = true;
 
@@ -140,11 +140,6 @@ public class StubApiServer {
     return new ArrayList<>(smsSent.getOrDefault(mobile, new ArrayList<String>()));
   }
 
-  /** Makes the OTP codes issued from now on expire after this many milliseconds. */
-  public synchronized void setOtpLifetimeMillis(long millis) {
-    otpLifetimeMillis = millis;
-  }
-
   /** Lets the code last sent to this number expire now. */
   public synchronized void expireOtp(String mobile) {
     Otp otp = otps.get(mobile);
@@ -180,11 +175,6 @@ public class StubApiServer {
     return tokens.get(mobile);
   }
 
-  /** "Token token=...,mobile_number=..." for this number, as the app sends it. */
-  public synchronized String authHeaderOf(String mobile) {
-    return "Token token=" + tokens.get(mobile) + ",mobile_number=" + mobile;
-  }
-
   /** The device registrations held, each {mobile_number, token, platform}. */
   public synchronized List<JsonObject> devices() {
     return new ArrayList<>(devices);
@@ -208,20 +198,6 @@ public class StubApiServer {
   /** The pages of all buckets (live list). */
   public synchronized List<JsonObject> pages() {
     return pages;
-  }
-
-  /** The banner documents (live list). */
-  public synchronized List<JsonObject> banners() {
-    return banners;
-  }
-
-  /** The home layout document the server answers with (live object). */
-  public synchronized JsonObject homeLayout() {
-    return homeLayout;
-  }
-
-  public synchronized void setHomeLayout(JsonObject layout) {
-    homeLayout = layout;
   }
 
   /** Whether this app has a notification log; without one the log answers 404. */
@@ -292,19 +268,6 @@ public class StubApiServer {
         data.addProperty("title", bucketNames[i] + (k == 0 ? " overview" : " details"));
         if (category.equals("url_template")) {
           data.addProperty("url", "https://example.com/" + (i + 1));
-        } else if (category.equals("detail_template")) {
-          data.addProperty("description", "All about " + bucketNames[i].toLowerCase(Locale.ROOT) + ".");
-        } else if (category.equals("list_template")) {
-          data.add("items", JsonParser.parseString("["
-              + "{\"type\": \"phone\", \"title\": {\"text\": \"Help desk\"}, \"phone_number\": \"+911234567890\"},"
-              + "{\"type\": \"regular\", \"title\": {\"text\": \"Summary\"}, \"description\": {\"text\": \"The short version\"},"
-              + " \"cover_photo\": \"https://cdn.example/pages/cover.png\", \"document_list\": [{\"id\": 1,"
-              + " \"direct_upload_url\": \"https://cdn.example/pages/summary.pdf\", \"upload_file_name\": \"summary.pdf\","
-              + " \"upload_file_size\": 102400, \"upload_content_type\": \"application/pdf\"}]}]"));
-        } else {
-          data.add("photos", JsonParser.parseString("["
-              + "{\"url\": \"https://cdn.example/pages/photo1.png\", \"text\": \"First\"},"
-              + "{\"url\": \"https://cdn.example/pages/photo2.png\", \"text\": \"Second\"}]"));
         }
         addPageContent(data, category, bucketNames[i]);
         page.add("data", data);

@@ -31,7 +31,7 @@ public class ApiClient {
     apiService = null;
   }
 
-  public static synchronized String getBaseUrl() {
+  private static synchronized String getBaseUrl() {
     if (baseUrl != null) {
       return baseUrl;
     }

@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * A 401: ends the session and returns to the launcher in a fresh task.
    */
   public void handleUnauthorized() {
-    new SessionManager(this).logout();
+    sessionManager.logout();
     Intent launcher = getPackageManager().getLaunchIntentForPackage(getPackageName());
     if (launcher != null) {
       launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

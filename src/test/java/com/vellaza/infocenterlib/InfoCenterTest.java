@@ -196,8 +196,8 @@ public class InfoCenterTest {
     server.pages().get(6).addProperty("bucket_id", 1);
     Intent start = new Intent().putExtra("bucket_id", 1).putExtra("title", "Product catalogue");
     PageListActivity activity = Robolectric.buildActivity(PageListActivity.class, start).setup().get();
-    RecyclerView recycler = activity.findViewById(R.id.recyclerPageList);
-    await(() -> rows(activity, R.id.recyclerPageList) == 5);
+    RecyclerView recycler = activity.findViewById(R.id.recyclerPage);
+    await(() -> rows(activity, R.id.recyclerPage) == 5);
     recycler.measure(0, 0);
     recycler.layout(0, 0, 480, 4000);
     String[] screens = {PageDActivity.class.getName(), PageLActivity.class.getName(), PageGActivity.class.getName(),

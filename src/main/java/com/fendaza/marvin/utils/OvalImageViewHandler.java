@@ -2,7 +2,6 @@ package com.fendaza.marvin.utils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,10 +9,9 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 
 /**
- * Creates ManagedImageViews clipped to an oval: "src" sets the image (a URL goes through the
- * builder's image loader) and "background" fills the oval behind it.
+ * An ImageViewMapper whose images are clipped to an oval; "background" fills the oval behind it.
  */
-public class OvalImageViewHandler extends com.b.a.a.c.f<ImageView> {
+public class OvalImageViewHandler extends ImageViewMapper {
     
     public OvalImageViewHandler(com.b.a.a.c.d_2<ImageView> imageViewDescriptor) {
         super(imageViewDescriptor);
@@ -31,12 +29,6 @@ public class OvalImageViewHandler extends com.b.a.a.c.f<ImageView> {
     @Override
     protected void b() {
         super.b();
-        a(com.b.a.a.c.a_2.e.a, new com.b.a.a.d.d_2<ImageView>() {
-            @Override
-            public void a(ImageView view, Drawable d) {
-                view.setImageDrawable(d);
-            }
-        });
         a(new com.b.a.a.c.a_2.a_3("background"), new com.b.a.a.d.b_2<ImageView>() {
             @Override
             public void a(ImageView view, int color) {

@@ -15,10 +15,6 @@ public class Device {
   @SerializedName("platform")
   private String platform;
 
-  public String getToken() {
-    return token;
-  }
-
   public void setToken(String token) {
     this.token = token;
   }

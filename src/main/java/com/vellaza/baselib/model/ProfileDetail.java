@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class ProfileDetail {
 
-  private final Context context;
   private Integer id;
   private String itemTitle;
   private String itemValue;
@@ -21,11 +20,6 @@ public class ProfileDetail {
   private List<String> optionList;
 
   public ProfileDetail(Context context) {
-    this.context = context;
-  }
-
-  public Context getContext() {
-    return context;
   }
 
   public Integer getId() {

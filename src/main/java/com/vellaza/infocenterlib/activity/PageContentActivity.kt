@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.vellaza.baselib.ApiClient
+import com.vellaza.baselib.ApiService
 import com.vellaza.baselib.BaseActivity
-import com.vellaza.baselib.model.PageList
 import com.vellaza.infocenterlib.R
 import com.vellaza.language.widget.ApplicationTextView
 import retrofit2.Call
@@ -16,11 +16,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * What the page screens share: started with "bucket_id", "id" and "title", they load page "id"
- * from the server and hand it to showPage; 401 ends the session, 404 shows the not-found layout.
+ * What the info center's page screens share: started with "title", they load their content through
+ * request and hand it to showContent; 401 ends the session, 404 shows the not-found layout.
  */
-abstract class PageContentActivity : BaseActivity() {
-    private val apiService = ApiClient.getApiService()
+abstract class PageContentActivity<T> : BaseActivity() {
+    protected val apiService: ApiService = ApiClient.getApiService()
     private var notFound = false
     private lateinit var progressBar: ProgressBar
     private lateinit var errorLayout: LinearLayout
@@ -40,39 +40,44 @@ abstract class PageContentActivity : BaseActivity() {
         errorLayout = findViewById(R.id.llErrorLayout)
         responseIcon = findViewById(R.id.icResponseStatus)
         responseMessage = findViewById(R.id.txtResponseMessage)
-        fetchPage(intent.getIntExtra("id", 0))
+        fetchContent()
     }
 
-    abstract fun showPage(page: PageList)
+    /**
+     * The call that loads this screen's content, signed in with the given header.
+     */
+    abstract fun request(header: String): Call<T>
 
-    private fun fetchPage(id: Int) {
+    abstract fun showContent(content: T)
+
+    private fun fetchContent() {
         progressBar.visibility = View.VISIBLE
         val header = "Token token=" + sessionManager.authToken + ",mobile_number=" + sessionManager.mobileNumber
-        apiService.getPage(header, id).enqueue(object : Callback<PageList> {
-            override fun onResponse(call: Call<PageList>, response: Response<PageList>) {
+        request(header).enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
                 progressBar.visibility = View.GONE
                 when {
-                    response.isSuccessful && response.body() != null -> showPage(response.body()!!)
+                    response.isSuccessful && response.body() != null -> showContent(response.body()!!)
                     response.code() == 401 -> handleUnauthorized()
                     response.code() == 404 -> {
                         notFound = true
                         setContentView(getLayoutResource())
                         initNotFoundView()
                     }
-                    else -> showError(R.string.oops_something_went_wrong)
+                    else -> showError(R.drawable.ic_went_wrong, R.string.oops_something_went_wrong)
                 }
             }
 
-            override fun onFailure(call: Call<PageList>, t: Throwable) {
+            override fun onFailure(call: Call<T>, t: Throwable) {
                 progressBar.visibility = View.GONE
-                showError(R.string.no_internet)
+                showError(R.drawable.ic_went_wrong, R.string.no_internet)
             }
         })
     }
 
-    protected fun showError(message: Int) {
+    protected fun showError(icon: Int, message: Int) {
         errorLayout.visibility = View.VISIBLE
-        responseIcon.setImageResource(R.drawable.ic_went_wrong)
+        responseIcon.setImageResource(icon)
         responseMessage.setText(message)
     }
 

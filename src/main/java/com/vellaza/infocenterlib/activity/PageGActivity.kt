@@ -14,14 +14,17 @@ import com.vellaza.baselib.ui.SlideshowFragment
 import com.vellaza.infocenterlib.R
 import com.vellaza.infocenterlib.ui.GridSpacingItemDecoration
 import com.vellaza.infocenterlib.ui.ImageTransform
+import retrofit2.Call
 
 /**
  * A gallery page: its photos in a grid of three columns; a tap opens the slideshow at that photo.
  */
-class PageGActivity : PageContentActivity() {
+class PageGActivity : PageContentActivity<PageList>() {
 
-    override fun showPage(page: PageList) {
-        val photos = ArrayList<GalleryPhotos>(page.data?.photos ?: emptyList())
+    override fun request(header: String): Call<PageList> = apiService.getPage(header, intent.getIntExtra("id", 0))
+
+    override fun showContent(content: PageList) {
+        val photos = ArrayList<GalleryPhotos>(content.data?.photos ?: emptyList())
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerPage)
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(3, resources.getDimensionPixelSize(R.dimen.margin_10), true))

@@ -11,15 +11,18 @@ import com.vellaza.baselib.model.PageListTemplateDataItem
 import com.vellaza.baselib.ui.PageActivityContract
 import com.vellaza.infocenterlib.R
 import com.vellaza.infocenterlib.adapter.PageListAdapter
+import retrofit2.Call
 
 /**
  * A list page: its items through PageListAdapter (phone rows dial, regular rows open the popup,
  * whose documents open here).
  */
-class PageLActivity : PageContentActivity(), PageActivityContract {
+class PageLActivity : PageContentActivity<PageList>(), PageActivityContract {
 
-    override fun showPage(page: PageList) {
-        val items = ArrayList<PageListTemplateDataItem>(page.data?.items ?: emptyList())
+    override fun request(header: String): Call<PageList> = apiService.getPage(header, intent.getIntExtra("id", 0))
+
+    override fun showContent(content: PageList) {
+        val items = ArrayList<PageListTemplateDataItem>(content.data?.items ?: emptyList())
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerPage)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = PageListAdapter(this, this, items)

@@ -30,7 +30,7 @@ public class LocaleHelper {
     applyLocale(LanguageManager.getInstance().getLanguage(), context);
   }
 
-  static void applyLocale(Language language, Context context) {
+  private static void applyLocale(Language language, Context context) {
     Locale locale = new Locale(language.getLocale());
     Locale.setDefault(locale);
     update(context.getResources(), locale);

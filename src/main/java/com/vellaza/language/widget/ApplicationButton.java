@@ -14,18 +14,8 @@ import java.util.Locale;
  */
 public class ApplicationButton extends AppCompatButton {
 
-  public ApplicationButton(Context context) {
-    super(context);
-    applyLanguage();
-  }
-
   public ApplicationButton(Context context, AttributeSet attrs) {
     super(context, attrs);
-    applyLanguage();
-  }
-
-  public ApplicationButton(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
     applyLanguage();
   }
 

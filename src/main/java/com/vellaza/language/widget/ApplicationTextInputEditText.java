@@ -24,11 +24,6 @@ public class ApplicationTextInputEditText extends TextInputEditText {
     applyLanguage();
   }
 
-  public ApplicationTextInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
-    applyLanguage();
-  }
-
   private void applyLanguage() {
     setTextLocale(new Locale(LanguageManager.getInstance().getLocale()));
   }

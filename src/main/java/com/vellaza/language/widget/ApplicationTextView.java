@@ -24,11 +24,6 @@ public class ApplicationTextView extends AppCompatTextView {
     applyLanguage();
   }
 
-  public ApplicationTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
-    applyLanguage();
-  }
-
   private void applyLanguage() {
     setTextLocale(new Locale(LanguageManager.getInstance().getLocale()));
   }

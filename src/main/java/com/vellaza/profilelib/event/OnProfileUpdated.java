@@ -1,7 +1,7 @@
 package com.vellaza.profilelib.event;
 
 /**
- * Posted when a profile save ends, with the HTTP status (0 for every failure).
+ * Posted when a profile save ends, with the HTTP status (0 when the network failed).
  */
 public class OnProfileUpdated {
 

@@ -1,10 +1,10 @@
 package com.fendaza.marvin.activity;
 
+import static com.fendaza.marvin.activity.OnBoardingActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLoggerActivityTest {
 
@@ -50,15 +48,6 @@ public class NotificationLoggerActivityTest {
   private static void login(String token) {
     new SessionManager(RuntimeEnvironment.getApplication())
         .saveLogin(token, StubApiServer.KNOWN_MOBILE, StubApiServer.KNOWN_NAME);
-  }
-
-  /** Lets the stub server answer and the main looper deliver, without moving the clock. */
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private static int rows(NotificationLoggerActivity activity) {

@@ -58,6 +58,7 @@ public class OnBoardingActivityTest {
     Locale.setDefault(Locale.US);
   }
 
+  /** Lets the stub server answer and the main looper deliver, without moving the clock. */
   public static void await(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);

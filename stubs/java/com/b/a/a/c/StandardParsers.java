@@ -1,8 +1,6 @@
 package com.b.a.a.c;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.b.a.a.b.c_2;
 import com.b.a.a.e.j;
@@ -24,8 +20,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the stand-in for the JSON layout renderer (com.b.a.a, served by no registry here).
  *
- * The standard view types: View, LinearLayout, ScrollView, HorizontalScrollView (both scroll
- * views stack several children in a column or row), TextView and ImageView.
+ * The standard view types that the app's layouts use: View, ScrollView and HorizontalScrollView
+ * (both scroll views stack several children in a column or row).
  */
 public final class StandardParsers {
 
@@ -35,20 +31,6 @@ public final class StandardParsers {
   public static void register(c_2 builder) {
     ViewParser view = new ViewParser();
     builder.a("View", view);
-    builder.a("LinearLayout", new f<LinearLayout>(wrap(view)) {
-      @Override
-      public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
-        return new LinearLayoutP(parent.getContext());
-      }
-
-      @Override
-      protected void b() {
-        super.b();
-        a(new a_2.a_3("orientation"), of((v, value) -> v.setOrientation(
-            value.getAsString().equals("horizontal") ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL)));
-        a(new a_2.a_3("gravity"), of((v, value) -> v.setGravity(gravity(value.getAsString()))));
-      }
-    });
     builder.a("ScrollView", new f<ScrollView>(wrap(view)) {
       @Override
       public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
@@ -59,54 +41,6 @@ public final class StandardParsers {
       @Override
       public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
         return new HorizontalScrollViewP(parent.getContext());
-      }
-    });
-    builder.a("TextView", new f<TextView>(wrap(view)) {
-      @Override
-      public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
-        return new TextViewP(parent.getContext());
-      }
-
-      @Override
-      protected void b() {
-        super.b();
-        a(new a_2.a_3("text"), of((v, value) -> v.setText(value.getAsString())));
-        a(new a_2.a_3("textSize"), of((v, value) ->
-            v.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension(v, value.getAsString()))));
-        a(new a_2.a_3("gravity"), of((v, value) -> v.setGravity(gravity(value.getAsString()))));
-        a(new a_2.a_3("textStyle"), of((v, value) -> v.setTypeface(v.getTypeface(),
-            (value.getAsString().contains("bold") ? Typeface.BOLD : 0)
-                | (value.getAsString().contains("italic") ? Typeface.ITALIC : 0))));
-        a(new a_2.a_3("textColor"), new com.b.a.a.d.b_2<TextView>() {
-          @Override
-          public void a(TextView v, int color) {
-            v.setTextColor(color);
-          }
-
-          @Override
-          public void a(TextView v, ColorStateList colors) {
-            v.setTextColor(colors);
-          }
-        });
-      }
-    });
-    builder.a("ImageView", new f<ImageView>(wrap(view)) {
-      @Override
-      public p b(ViewGroup parent, JsonObject layout, JsonObject data, j styles, int index) {
-        return new ImageViewP(parent.getContext());
-      }
-
-      @Override
-      protected void b() {
-        super.b();
-        a(a_2.e.a, new com.b.a.a.d.d_2<ImageView>() {
-          @Override
-          public void a(ImageView v, Drawable drawable) {
-            v.setImageDrawable(drawable);
-          }
-        });
-        a(a_2.e.b, of((v, value) -> v.setScaleType(ImageView.ScaleType.valueOf(
-            value.getAsString().replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase()))));
       }
     });
   }
@@ -283,24 +217,6 @@ public final class StandardParsers {
     }
   }
 
-  static class LinearLayoutP extends LinearLayout implements p {
-    private com.b.a.a.f.b.a_2 viewManager;
-
-    LinearLayoutP(Context context) {
-      super(context);
-    }
-
-    @Override
-    public com.b.a.a.f.b.a_2 getViewManager() {
-      return viewManager;
-    }
-
-    @Override
-    public void setViewManager(com.b.a.a.f.b.a_2 viewManager) {
-      this.viewManager = viewManager;
-    }
-  }
-
   /**
    * Its children go into one column inside it.
    */
@@ -347,42 +263,6 @@ public final class StandardParsers {
     @Override
     public void addView(View child) {
       row.addView(child);
-    }
-
-    @Override
-    public com.b.a.a.f.b.a_2 getViewManager() {
-      return viewManager;
-    }
-
-    @Override
-    public void setViewManager(com.b.a.a.f.b.a_2 viewManager) {
-      this.viewManager = viewManager;
-    }
-  }
-
-  static class TextViewP extends TextView implements p {
-    private com.b.a.a.f.b.a_2 viewManager;
-
-    TextViewP(Context context) {
-      super(context);
-    }
-
-    @Override
-    public com.b.a.a.f.b.a_2 getViewManager() {
-      return viewManager;
-    }
-
-    @Override
-    public void setViewManager(com.b.a.a.f.b.a_2 viewManager) {
-      this.viewManager = viewManager;
-    }
-  }
-
-  static class ImageViewP extends ImageView implements p {
-    private com.b.a.a.f.b.a_2 viewManager;
-
-    ImageViewP(Context context) {
-      super(context);
     }
 
     @Override
