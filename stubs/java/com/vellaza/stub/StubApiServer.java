@@ -4,7 +4,9 @@
  * call ApiService declares from data it holds and changes: users and the OTP codes it issues (the
  * SMS that would carry them is kept here for tests and runs to read), profiles with custom fields
  * and preferences, the home layout document, banners, notifications paged by a LastEvaluatedKey,
- * buckets paged by page number, search by text, access requests and device registrations.
+ * buckets paged by page number, search by text, access requests and device registrations. The
+ * image, document and web links it hands out name its own files/ paths, which it answers with a
+ * small file of the named type made in code (PNG, PDF or HTML).
  */
 package com.vellaza.stub;
 
@@ -16,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +40,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Usage: {@code StubApiServer server = StubApiServer.start();} then
@@ -84,8 +90,8 @@ public class StubApiServer {
   }
 
   private StubApiServer(int port) throws IOException {
-    seed();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    seed();
     server.createContext("/", this::handle);
     executor = Executors.newSingleThreadExecutor(r -> {
       Thread t = new Thread(r, "stub-api-server");
@@ -120,6 +126,11 @@ public class StubApiServer {
   /** The base URL to hand to ApiClient.setBaseUrl, ending with "/". */
   public String url() {
     return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+  }
+
+  /** The URL of a file this server answers: "files/" + path under url(). */
+  public String file(String path) {
+    return url() + "files/" + path;
   }
 
   public void stop() {
@@ -267,7 +278,7 @@ public class StubApiServer {
         JsonObject data = new JsonObject();
         data.addProperty("title", bucketNames[i] + (k == 0 ? " overview" : " details"));
         if (category.equals("url_template")) {
-          data.addProperty("url", "https://example.com/" + (i + 1));
+          data.addProperty("url", file("web/page" + (i + 1) + ".html"));
         }
         addPageContent(data, category, bucketNames[i]);
         page.add("data", data);
@@ -278,7 +289,7 @@ public class StubApiServer {
     for (int i = 1; i <= 3; i++) {
       JsonObject document = new JsonObject();
       document.addProperty("id", i);
-      document.addProperty("direct_upload_url", "https://cdn.example/banners/banner" + i + ".png");
+      document.addProperty("direct_upload_url", file("banners/banner" + i + ".png"));
       document.addProperty("upload_file_name", "banner" + i + ".png");
       document.addProperty("upload_file_size", 20480);
       document.addProperty("upload_content_type", "image/png");
@@ -298,18 +309,18 @@ public class StubApiServer {
             "layout_margin": "16dp"},
           {"type": "HorizontalScrollView", "id": "grid", "isHorizontalGrid": true, "children": [
             {"type": "CardView", "id": "tile_help", "cardCornerRadius": "8dp", "layout_margin": "4dp",
-              "onClick": {"type": "webview", "title": "Help", "url": "https://example.com/help"},
-              "children": [{"type": "OvalImageView", "src": "https://cdn.example/icons/help.png",
+              "onClick": {"type": "webview", "title": "Help", "url": "@files/web/help.html"},
+              "children": [{"type": "OvalImageView", "src": "@files/icons/help.png",
                 "background": "#FFE3F2FD", "scaleType": "centerCrop"}]},
             {"type": "CardView", "id": "tile_portal", "cardCornerRadius": "8dp", "layout_margin": "4dp",
-              "onClick": {"type": "browser", "title": "Portal", "url": "https://example.com/portal",
+              "onClick": {"type": "browser", "title": "Portal", "url": "@files/web/portal.html",
                 "header": [{"key": "X-Forbinary-UserMobile", "value": ""}, {"key": "X-Forbinary-App", "value": "marvin"}]},
-              "children": [{"type": "OvalImageView", "src": "https://cdn.example/icons/portal.png", "background": "#FFFFF3E0"}]},
+              "children": [{"type": "OvalImageView", "src": "@files/icons/portal.png", "background": "#FFFFF3E0"}]},
             {"type": "CardView", "id": "tile_call", "cardCornerRadius": "8dp", "layout_margin": "4dp",
               "onClick": {"type": "phone", "phone_number": "18001020304"},
-              "children": [{"type": "OvalImageView", "src": "https://cdn.example/icons/call.png", "background": "#FFE8F5E9"}]},
+              "children": [{"type": "OvalImageView", "src": "@files/icons/call.png", "background": "#FFE8F5E9"}]},
             {"type": "CardView", "id": "tile_profile", "cardCornerRadius": "8dp", "layout_margin": "4dp",
-              "children": [{"type": "RoundedRectangleImageView", "src": "https://cdn.example/icons/profile.png"}]}]},
+              "children": [{"type": "RoundedRectangleImageView", "src": "@files/icons/profile.png"}]}]},
           {"type": "RoundShapeLinearLayout", "id": "notifications", "background": "#FF1565C0", "alpha": 0.9,
             "orientation": "horizontal", "gravity": "center", "padding": "12dp", "layout_margin": "8dp",
             "children": [{"type": "CustomTextView", "text": "$notifications", "style": "label"}]},
@@ -336,7 +347,7 @@ public class StubApiServer {
             {"key": "title", "type": "string", "value": "Guides"}]},
           "attendance": {"host": "attendance", "is_live": false, "data": []}},
         "youtube_api_key": ""}
-        """).getAsJsonObject();
+        """.replace("@files/", file(""))).getAsJsonObject();
   }
 
   private static JsonObject customField(int id, String name, String type, String value, boolean editable,
@@ -385,6 +396,10 @@ public class StubApiServer {
   }
 
   private void handle(HttpExchange exchange) throws IOException {
+    if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+      serveFile(exchange, exchange.getRequestURI().getPath().substring("/files/".length()));
+      return;
+    }
     Answer answer;
     try {
       String method = exchange.getRequestMethod();
@@ -404,6 +419,61 @@ public class StubApiServer {
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
     }
+  }
+
+  /** A file of the type its name ends with: a PNG of one colour, a one-page PDF or an HTML page. */
+  private static void serveFile(HttpExchange exchange, String name) throws IOException {
+    int status = 200;
+    String type;
+    byte[] bytes;
+    if (name.endsWith(".png")) {
+      BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+      java.awt.Graphics2D graphics = image.createGraphics();
+      graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
+      graphics.fillRect(0, 0, 64, 64);
+      graphics.dispose();
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      ImageIO.write(image, "png", png);
+      type = "image/png";
+      bytes = png.toByteArray();
+    } else if (name.endsWith(".pdf")) {
+      type = "application/pdf";
+      bytes = pdf(name);
+    } else if (name.endsWith(".html")) {
+      type = "text/html; charset=utf-8";
+      bytes = ("<!DOCTYPE html><html><head><title>" + name + "</title></head><body><h1>" + name
+          + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+    } else {
+      status = 404;
+      type = "text/plain; charset=utf-8";
+      bytes = ("no such file: " + name).getBytes(StandardCharsets.UTF_8);
+    }
+    exchange.getResponseHeaders().set("Content-Type", type);
+    exchange.sendResponseHeaders(status, bytes.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
+
+  /** A one-page PDF that shows the given text. */
+  private static byte[] pdf(String text) {
+    String content = "BT /F1 18 Tf 72 720 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+    String[] objects = {
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+        "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+    StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+    for (int i = 0; i < objects.length; i++) {
+      xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", pdf.length()));
+      pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+    }
+    int start = pdf.length();
+    pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+        .append(start).append("\n%%EOF\n");
+    return pdf.toString().getBytes(StandardCharsets.US_ASCII);
   }
 
   private Answer route(String method, String path, Map<String, String> query, JsonObject body, String auth) {
@@ -784,7 +854,7 @@ public class StubApiServer {
   }
 
   /** What a page shows: text for a detail page, phone and regular items for a list, photos for a gallery. */
-  private static void addPageContent(JsonObject data, String category, String bucketName) {
+  private void addPageContent(JsonObject data, String category, String bucketName) {
     if (category.equals("detail_template")) {
       data.addProperty("description", "All about " + bucketName + ", in one place.");
     } else if (category.equals("list_template")) {
@@ -798,13 +868,13 @@ public class StubApiServer {
       regular.addProperty("type", "regular");
       regular.add("title", text(bucketName + " sheet"));
       regular.add("description", text("The " + bucketName + " sheet with its documents."));
-      regular.addProperty("cover_photo", "https://cdn.example/covers/sheet.png");
+      regular.addProperty("cover_photo", file("covers/sheet.png"));
       JsonArray documents = new JsonArray();
       String[][] files = {{"sheet.pdf", "application/pdf"}, {"photo.png", "image/png"}};
       for (int d = 0; d < files.length; d++) {
         JsonObject document = new JsonObject();
         document.addProperty("id", d + 1);
-        document.addProperty("direct_upload_url", "https://cdn.example/docs/" + files[d][0]);
+        document.addProperty("direct_upload_url", file("docs/" + files[d][0]));
         document.addProperty("upload_file_name", files[d][0]);
         document.addProperty("upload_file_size", 10240);
         document.addProperty("upload_content_type", files[d][1]);
@@ -817,7 +887,7 @@ public class StubApiServer {
       JsonArray photos = new JsonArray();
       for (int p = 1; p <= 3; p++) {
         JsonObject photo = new JsonObject();
-        photo.addProperty("url", "https://cdn.example/gallery/photo" + p + ".png");
+        photo.addProperty("url", file("gallery/photo" + p + ".png"));
         photo.addProperty("text", bucketName + " photo " + p);
         photos.add(photo);
       }

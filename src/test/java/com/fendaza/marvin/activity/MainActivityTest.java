@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.provider.Browser;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,11 +170,11 @@ public class MainActivityTest {
     Intent web = click(activity, "tile_help");
     assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
     assertEquals("Help", web.getStringExtra("target_name"));
-    assertEquals("https://example.com/help", web.getStringExtra("target_url"));
+    assertEquals(server.file("web/help.html"), web.getStringExtra("target_url"));
 
     Intent tab = click(activity, "tile_portal");
     assertEquals("org.browser", tab.getPackage());
-    assertEquals("https://example.com/portal", tab.getDataString());
+    assertEquals(server.file("web/portal.html"), tab.getDataString());
     Bundle headers = tab.getBundleExtra(Browser.EXTRA_HEADERS);
     assertEquals(MOBILE, headers.getString("X-Forbinary-UserMobile"));
     assertEquals("marvin", headers.getString("X-Forbinary-App"));
@@ -200,6 +203,13 @@ public class MainActivityTest {
   public void sliderGetsOneSlidePerBannerAndHidesOnFailure() throws Exception {
     MainActivity activity = start();
     await(() -> find(activity, "slider") instanceof ManagedSlider && slides(find(activity, "slider")) == 3);
+    // The banner images load from the stub (Picasso delivers its results in timed batches).
+    ImageView image = find(activity, "slider").findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image);
+    for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+    assertTrue(image.getDrawable() instanceof BitmapDrawable);
     server.stop();
     activity.loadBanners();
     await(() -> find(activity, "slider").getVisibility() == View.GONE);
