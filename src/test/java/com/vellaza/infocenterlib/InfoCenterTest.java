@@ -133,7 +133,23 @@ public class InfoCenterTest {
 
   /** Each screen stops before the next starts: a started one takes every FetchBucketListEvent. */
   @Test
-  public void bucketsEmptyNotFoundUnauthorisedAndOffline() throws Exception {
+  public void bucketsOfflineThenRefreshEmptyNotFoundAndUnauthorised() throws Exception {
+    StubApiServer down = StubApiServer.start();
+    down.stop();
+    ApiClient.setBaseUrl(down.url());
+    ActivityController<BucketsListActivity> offline = Robolectric.buildActivity(BucketsListActivity.class).setup();
+    BucketsListActivity first = offline.get();
+    await(() -> first.findViewById(R.id.snackbar_text) != null);
+    assertEquals("No internet connection", text(first.getWindow().getDecorView(), R.id.snackbar_text));
+    // Refresh recreates the screen, which holds saved layout states but no list: it loads the
+    // first page from the server that is back.
+    ApiClient.setBaseUrl(server.url());
+    first.findViewById(R.id.snackbar_action).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotSame(first, offline.get());
+    await(() -> rows(offline.get(), GRID) == 20);
+    offline.pause().stop().destroy();
+
     server.buckets().clear();
     ActivityController<BucketsListActivity> empty = Robolectric.buildActivity(BucketsListActivity.class).setup();
     await(() -> empty.get().findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
@@ -150,14 +166,6 @@ public class InfoCenterTest {
     await(() -> unauthorised.get().isFinishing());
     assertNull(session().getAuthToken());
     unauthorised.pause().stop().destroy();
-
-    StubApiServer down = StubApiServer.start();
-    down.stop();
-    ApiClient.setBaseUrl(down.url());
-    ActivityController<BucketsListActivity> offline = Robolectric.buildActivity(BucketsListActivity.class).setup();
-    await(() -> offline.get().findViewById(R.id.snackbar_text) != null);
-    assertEquals("No internet connection", text(offline.get().getWindow().getDecorView(), R.id.snackbar_text));
-    offline.pause().stop().destroy();
   }
 
   @Test
@@ -188,12 +196,10 @@ public class InfoCenterTest {
 
   @Test
   public void pageListOpensEachCategoryAndTheHeaderOpensTheSlideshow() throws Exception {
-    // Bucket 1: a header page, then pages 1 detail, 2 list, 4 gallery and 6 url.
-    JsonObject header = server.pages().get(0).deepCopy();
-    header.addProperty("header_image", server.url() + "img/header.png");
-    server.pages().add(0, header);
-    server.pages().get(4).addProperty("bucket_id", 1);
-    server.pages().get(6).addProperty("bucket_id", 1);
+    // Bucket 1: pages 1 detail (with the header image), 2 list, 4 gallery and 6 url.
+    server.pages().get(0).addProperty("header_image", server.file("header.png"));
+    server.pages().get(3).addProperty("bucket_id", 1);
+    server.pages().get(5).addProperty("bucket_id", 1);
     Intent start = new Intent().putExtra("bucket_id", 1).putExtra("title", "Product catalogue");
     PageListActivity activity = Robolectric.buildActivity(PageListActivity.class, start).setup().get();
     RecyclerView recycler = activity.findViewById(R.id.recyclerPage);
@@ -216,12 +222,15 @@ public class InfoCenterTest {
 
   @Test
   public void listPageAsksBeforeDiallingAndOpensThePopup() throws Exception {
-    server.pages().get(1).getAsJsonObject("data").getAsJsonArray("items").get(1).getAsJsonObject()
-        .addProperty("cover_photo", server.url() + "img/cover.png");
+    // After the phone and the sheet with its documents: an item with none.
+    JsonObject loose = new JsonObject();
+    loose.addProperty("type", "regular");
+    loose.add("title", com.google.gson.JsonParser.parseString("{\"text\": \"Loose note\"}"));
+    server.pages().get(1).getAsJsonObject("data").getAsJsonArray("items").add(loose);
     Intent start = new Intent().putExtra("bucket_id", 1).putExtra("id", 2).putExtra("title", "List");
     PageLActivity activity = Robolectric.buildActivity(PageLActivity.class, start).setup().get();
     RecyclerView recycler = activity.findViewById(R.id.recyclerPage);
-    await(() -> rows(activity, R.id.recyclerPage) == 2);
+    await(() -> rows(activity, R.id.recyclerPage) == 3);
     recycler.measure(0, 0);
     recycler.layout(0, 0, 480, 2000);
 
@@ -242,9 +251,24 @@ public class InfoCenterTest {
     assertEquals("The Product catalogue sheet with its documents.", text(view, R.id.txtDetail));
     // Only the PDF is offered; the image document is left out.
     assertEquals(1, ((RecyclerView) view.findViewById(R.id.pdfRecyclerview)).getAdapter().getItemCount());
-    view.findViewById(R.id.imgHeaderIcon).performClick();
+    // Each tap on the cover shows it alone.
+    for (int tap = 0; tap < 2; tap++) {
+      view.findViewById(R.id.imgHeaderIcon).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      DialogFragment slideshow = (DialogFragment) popup.getChildFragmentManager().findFragmentByTag("slideshow");
+      assertEquals("1 of 1", text(slideshow.requireView(), R.id.coreutil_position_text_view));
+      slideshow.dismiss();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    popup.dismiss();
     shadowOf(Looper.getMainLooper()).idle();
-    assertNotNull(popup.getChildFragmentManager().findFragmentByTag("slideshow"));
+
+    // The item without documents lists none of the sheet's.
+    recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View next = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Popup Fragment")).requireView();
+    assertEquals("Loose note", text(next, R.id.txtHeader));
+    assertNull(((RecyclerView) next.findViewById(R.id.pdfRecyclerview)).getAdapter());
   }
 
   @Test
@@ -276,10 +300,16 @@ public class InfoCenterTest {
 
     playerView.enterFullScreen();
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-    dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    // One press (down, then up) leaves full screen only; the next one closes the dialog.
+    pressBack(dialog);
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     assertTrue(dialog.requireDialog().isShowing());
-    dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    pressBack(dialog);
     assertFalse(dialog.requireDialog().isShowing());
+  }
+
+  private static void pressBack(YouTubeDialog dialog) {
+    dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    dialog.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
   }
 }

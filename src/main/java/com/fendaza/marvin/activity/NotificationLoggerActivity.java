@@ -97,8 +97,8 @@ public class NotificationLoggerActivity extends BaseActivity {
      */
     private LastEvaluatedKey lastEvaluatedKey = null;
     /**
-     * Stays 0 until setItemHeight is called. In that case loadMoreIfNeeded always sees a height of
-     * 0 and keeps fetching while a key remains.
+     * A row's height, which NotificationAdapter sets once a row is laid out. Until then it is 0, and
+     * loadMoreIfNeeded keeps fetching while a key remains.
      */
     int itemHeight;
 

@@ -68,6 +68,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     itemHolder.body.setText(item.getBody());
     itemHolder.time.setText(item.getCreated_at());
     itemHolder.icon.setImageResource(((NotificationLoggerActivity) context).getIconResource(item.getType()));
+    // Once laid out, the row's height goes to the activity, which loads pages until they fill the screen.
+    itemHolder.itemView.post(() -> ((NotificationLoggerActivity) context).setItemHeight(itemHolder.itemView.getHeight()));
   }
 
   static class ItemHolder extends RecyclerView.ViewHolder {

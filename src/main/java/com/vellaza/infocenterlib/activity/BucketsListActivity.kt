@@ -157,9 +157,11 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         listLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        // With no saved layout state this is a fresh start, so the list is created and the first
-        // page fetched. Otherwise the scroll positions are restored and no request is made.
-        if (gridLayoutState == null && listLayoutState == null) {
+        // A saved layout state with the list still held means the list and scroll positions are
+        // reused without a request. A fresh start, or a recreated screen (which holds no list
+        // yet), creates the list and fetches the first page.
+        val reuseList = (gridLayoutState != null || listLayoutState != null) && buckets != null
+        if (!reuseList) {
             buckets = ArrayList()
             fetchBuckets(currentPage)
         } else {
@@ -173,9 +175,9 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
             bucketsRecyclerView?.setLayoutManager(gridLayoutManager)
             gridAdapter = FolderGridAdapter(context!!, buckets)
             bucketsRecyclerView?.setAdapter(gridAdapter)
-            // On a restored start no fetch is running, so the adapter is marked loaded right away.
-            // The grid adapter uses the list state as that signal too.
-            if (listLayoutState != null) {
+            // When the list is reused no fetch is running, so the adapter is marked loaded right
+            // away.
+            if (reuseList) {
                 gridAdapter?.setLoaded(true)
             }
         })
@@ -220,7 +222,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
             listRecyclerView?.setItemAnimator(DefaultItemAnimator())
             listAdapter = FolderAdapter(context!!, buckets, true)
             listRecyclerView?.setAdapter(listAdapter)
-            if (listLayoutState != null) {
+            if (reuseList) {
                 listAdapter?.setLoaded(true)
             }
         }
@@ -468,8 +470,8 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The states are also kept in fields, so a non-null value makes the next onResume restore
-     * positions instead of fetching again.
+     * The states are also kept in fields, so while the list is held a non-null value makes the
+     * next onResume restore positions instead of fetching again.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         gridLayoutState = gridLayoutManager?.onSaveInstanceState()
@@ -480,7 +482,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Restored states make the next onResume skip the initial fetch.
+     * A recreated screen holds no list, so the next onResume still fetches the first page.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)

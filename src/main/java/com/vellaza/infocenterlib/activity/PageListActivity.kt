@@ -28,9 +28,13 @@ class PageListActivity : PageContentActivity<List<PageList>>() {
     override fun request(header: String): Call<List<PageList>> = apiService.getPages(header, intent.getIntExtra("bucket_id", 0))
 
     override fun showContent(content: List<PageList>) {
+        // The adapter draws row 0 as the header (from the first page's header_image), so with a
+        // header the first page stands there once more and every page follows it as a row.
+        val headerAvailable = content.isNotEmpty() && !TextUtils.isEmpty(content[0].header_image)
         pageList.clear()
+        if (headerAvailable) pageList.add(content[0])
         pageList.addAll(content)
-        sessionManager.putBoolean("isHeaderAvailable", pageList.isNotEmpty() && !TextUtils.isEmpty(pageList[0].header_image))
+        sessionManager.putBoolean("isHeaderAvailable", headerAvailable)
         adapter.notifyDataSetChanged()
         if (pageList.isEmpty()) {
             showError(R.drawable.ic_empty_state, R.string.nothing_to_show)

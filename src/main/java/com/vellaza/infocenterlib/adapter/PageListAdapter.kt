@@ -183,9 +183,8 @@ class PageListAdapter(
 
                     val doc = mPageLArrayList[new_position]!!.document_list
 
-                   doc?.let {
-                       documentList = doc as ArrayList<DocumentList?>?
-                    }
+                    // Set on every tap, so an item without documents passes none.
+                    documentList = doc as ArrayList<DocumentList?>?
 
 
                     val popupDialog = PagePopupDialog()

@@ -59,8 +59,8 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
         // The flag is read from preferences on every call, so a change takes effect the next time
         // the rows are bound.
         headerAvailable = appConfig.getBoolean("isHeaderAvailable")
-        // The header takes position 0, the same index as the first page, so when the flag is set
-        // page 0 is drawn as a header and not as a list item.
+        // When the flag is set, position 0 is drawn as the header; the caller then puts the first
+        // page there once more, ahead of all the pages.
         return if (isHeaderPosition(position) && headerAvailable) {
             VIEW_TYPE_HEADER
         } else if (isFooterPosition(position)) {

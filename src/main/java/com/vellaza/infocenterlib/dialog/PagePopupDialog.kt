@@ -175,7 +175,7 @@ class  PagePopupDialog : DialogFragment() {
             {
             } else {
 
-                imageUrls.add(coverPhoto!!)
+                imageUrls = arrayListOf(coverPhoto!!)
 
                 val args = Bundle()
                 args.putSerializable("imageUrlList", imageUrls)

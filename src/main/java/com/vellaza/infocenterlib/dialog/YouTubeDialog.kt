@@ -149,11 +149,11 @@ class YouTubeDialog : DialogFragment() {
                 window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             }
         }
-        // Back first leaves fullscreen and returns false; only outside fullscreen does it dismiss
-        // and consume the key. The listener sees both key down and key up.
-        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, i, _ ->
+        // The listener sees both key down and key up; Back acts on key up alone, so one press
+        // either leaves fullscreen or, outside fullscreen, dismisses, and the key is consumed.
+        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, i, event ->
             var result = false
-            if (i == KeyEvent.KEYCODE_BACK) {
+            if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 if (this.isFullscreen) {
                     playerView?.exitFullScreen()
                     activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -161,8 +161,8 @@ class YouTubeDialog : DialogFragment() {
                     isFullscreen = false
                 } else {
                     dialog?.dismiss()
-                    result = true
                 }
+                result = true
             }
             result
         })

@@ -61,6 +61,11 @@ public class NotificationLoggerActivityTest {
     NotificationLoggerActivity activity = controller.get();
     await(() -> rows(activity) == 10);
     assertNotNull(activity.getLastEvaluatedKey2());
+    // The first page's rows fill the screen: no page follows until the list scrolls.
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(10, rows(activity));
     RecyclerView recycler = activity.findViewById(R.id.notificationRecycler);
     View first = recycler.getChildAt(0);
     assertEquals("Notification 25", ((TextView) first.findViewById(R.id.txtNotificationTitle)).getText().toString());
