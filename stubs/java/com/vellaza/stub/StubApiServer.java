@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -428,7 +429,7 @@ public class StubApiServer {
     byte[] bytes;
     if (name.endsWith(".png")) {
       BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-      java.awt.Graphics2D graphics = image.createGraphics();
+      Graphics2D graphics = image.createGraphics();
       graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
       graphics.fillRect(0, 0, 64, 64);
       graphics.dispose();
