@@ -182,6 +182,11 @@ public class StubApiServer {
     return users.get(mobile);
   }
 
+  /** The home layout document the server answers with (the live object: changes show). */
+  public synchronized JsonObject homeLayout() {
+    return homeLayout;
+  }
+
   /** The auth token that a right OTP for this number answers with. */
   public synchronized String tokenOf(String mobile) {
     return tokens.get(mobile);

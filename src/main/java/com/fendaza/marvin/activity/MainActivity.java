@@ -380,8 +380,8 @@ public class MainActivity extends BaseActivity {
         viewFactory.a(layouts);
 
         rootView = viewFactory.a(contentLayout, layout, data, 0, storedStyles);
-        contentLayout.addView((View) rootView);
         if (rootView != null) {
+            contentLayout.addView((View) rootView);
             //bind action with ui elements
             bindClickActions(runner.getMetaData());
 
@@ -456,6 +456,9 @@ public class MainActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     int requestCode = 0;
                     updateType = requestCode;
+                    // A check on an earlier resume leaves its listener registered; it goes first.
+                    if (appUpdateManager != null)
+                        appUpdateManager.unregisterListener(installStateListener);
                     appUpdateManager = AppUpdateManagerFactory.create(context);
                     // The listener is registered before update info is requested, so install state
                     // changes during the flow are received.

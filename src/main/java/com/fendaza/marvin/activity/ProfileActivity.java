@@ -42,7 +42,7 @@ import retrofit2.Response;
 /**
  * Profile setup screen. It fetches the profile on every resume and shows it in a paged form with
  * step indicators. After a successful save it swaps to a confirmation layout inside this same
- * activity.
+ * activity, and later resumes fetch no more.
  */
 public class ProfileActivity extends BaseActivity {
 
@@ -251,7 +251,9 @@ public class ProfileActivity extends BaseActivity {
     protected void onResume() {
         // Read before fetchProfile because the request sends the locale.
         locale = LanguageManager.getInstance().getLocale();
-        fetchProfile();
+        // The confirmation layout has no pager for a fetched profile to fill.
+        if (!isProfileSaved)
+            fetchProfile();
         super.onResume();
     }
 

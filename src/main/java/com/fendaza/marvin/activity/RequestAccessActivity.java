@@ -73,6 +73,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btnRequesAccess:
                 String email = emailInput.getText().toString();
+                boolean isEmailValid = false;
                 if (TextUtils.isEmpty(email)) {
                     // An empty email shows whatever text the view already holds. After one invalid
                     // entry, that is "Email is invalid".
@@ -82,10 +83,15 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
                     invalidEmailText.setText("Email is invalid");
                 } else {
                     invalidEmailText.setVisibility(View.GONE);
+                    isEmailValid = true;
                 }
                 if (!TextUtils.isEmpty(mobileInput.getText())) {
                     if (isPhoneNumberValid) {
                         invalidNumberText.setVisibility(View.GONE);
+                        if (!isEmailValid) {
+                            // The email error shown above stops the request.
+                            break;
+                        }
                         if (NetworkUtils.isNetworkAvailable()) {
                             requestAccess(countryCodePicker.getFullNumberWithPlus(), email);
                         } else {

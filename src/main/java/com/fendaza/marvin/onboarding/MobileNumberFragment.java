@@ -96,9 +96,10 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         mobileInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // && binds tighter than ||, so this reads as (an Enter key event) or (the IME Done
-                // action). Returning false keeps the default editor handling.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                // && binds tighter than ||, so this reads as (an Enter key down; its key up comes
+                // here too) or (the IME Done action). Returning false keeps the default editor
+                // handling.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN || actionId == EditorInfo.IME_ACTION_DONE) {
                     if (!TextUtils.isEmpty(mobileInput.getText().toString())) {
                         errorText.setVisibility(View.GONE);
                         submitNumber();

@@ -335,7 +335,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                Toast.makeText(context, requireActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -375,6 +375,8 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
         otpInput2.setText("");
         otpInput3.setText("");
         otpInput4.setText("");
+        // Emptying the boxes in order leaves box 4's watcher moving focus to box 3.
+        otpInput1.requestFocus();
         uneditableMobile.setText(session.getMobileNumber());
         // A fresh task is needed here for the same reason as in requestOtp: a finished or
         // cancelled AsyncTask cannot be executed again.
@@ -459,6 +461,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
                 otpInput2.setText("");
                 otpInput3.setText("");
                 otpInput4.setText("");
+                otpInput1.requestFocus();
                 if (countdownTask != null && (countdownTask.getStatus() != null && countdownTask.getStatus() == AsyncTask.Status.PENDING || countdownTask.getStatus() == AsyncTask.Status.RUNNING)) {
                     countdownTask.cancel(true);
                 }

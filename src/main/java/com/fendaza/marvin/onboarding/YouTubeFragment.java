@@ -57,7 +57,9 @@ public class YouTubeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The view is gone at this point, so the player is released along with it.
+        // The view is gone at this point, so the player leaves the activity's lifecycle and is
+        // released along with it.
+        getActivity().getLifecycle().removeObserver(playerView);
         playerView.release();
     }
 }

@@ -98,10 +98,13 @@ public class HttpService extends IntentService {
             if (preferences.getMobileNumber() != null) {
                 if (!preferences.getMobileNumber().equals("")) {
                     String otpAsString = intent.getStringExtra("otp");
-                    // The extra must be all digits; null or other text makes parseInt throw.
+                    // A message without a code (null or other text than digits) is ignored.
                     // Leading zeros are lost, so "0421" is sent as 421.
-                    int otp = Integer.parseInt(otpAsString);
-                    verifyOtp(otp, preferences.getMobileNumber());
+                    try {
+                        int otp = Integer.parseInt(otpAsString);
+                        verifyOtp(otp, preferences.getMobileNumber());
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }

@@ -453,11 +453,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         super.onNewToken(token);
         try {
             // On Android 8 and later, startService throws IllegalStateException while the app is
-            // in the background. The empty catch swallows it, and the token is then not passed on.
+            // in the background. The registration is then enqueued from here.
             Intent intent = new Intent(this, RegistrationIntentService.class);
             intent.putExtra("deviceToken", token);
             startService(intent);
-        } catch (Exception ex) {
+        } catch (IllegalStateException ex) {
+            RegistrationIntentService.enqueue(this, token);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fendaza.marvin.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.Data;
@@ -27,18 +28,26 @@ public class RegistrationIntentService extends IntentService {
     if (intent == null || intent.getStringExtra("deviceToken") == null) {
       return;
     }
+    enqueue(this, intent.getStringExtra("deviceToken"));
+  }
+
+  /**
+   * Enqueues the worker for this token; MyFcmListenerService calls it where the service may not
+   * start.
+   */
+  static void enqueue(Context context, String token) {
     Device device = new Device();
-    device.setToken(intent.getStringExtra("deviceToken"));
+    device.setToken(token);
     device.setPlatform("android");
 
-    SessionManager sessionManager = new SessionManager(this);
+    SessionManager sessionManager = new SessionManager(context);
     Data inputData = new Data.Builder()
         .putString("mobile_number", sessionManager.getMobileNumber())
         .putString("authKey", sessionManager.getAuthToken())
         .putString("device", new Gson().toJson(device))
         .build();
 
-    WorkManager.getInstance(getApplicationContext())
+    WorkManager.getInstance(context.getApplicationContext())
         .enqueue(new OneTimeWorkRequest.Builder(RegisterDeviceWorker.class).setInputData(inputData).build());
   }
 }

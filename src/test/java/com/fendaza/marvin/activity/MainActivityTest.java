@@ -129,6 +129,13 @@ public class MainActivityTest {
     MainActivity denied = start();
     await(denied::isFinishing);
     assertNull(new SessionManager(app).getAuthToken());
+
+    // A layout whose root no parser builds leaves the screen empty; the update check still runs.
+    server.homeLayout().getAsJsonObject("layout").addProperty("type", "NoSuchView");
+    new SessionManager(app).saveLogin(server.tokenOf(MOBILE), MOBILE, "Ravi");
+    MainActivity unbuilt = start();
+    await(() -> unbuilt.appUpdateManager != null);
+    assertEquals(0, ((ViewGroup) unbuilt.findViewById(R.id.content_json_main)).getChildCount());
   }
 
   private void register(ComponentName component, IntentFilter filter, boolean service) {

@@ -179,6 +179,13 @@ public class OnBoardingActivityTest {
     assertEquals(StubApiServer.KNOWN_NAME, session.getName());
     assertEquals(fresh.substring(3), text(activity, OtpFragment.class, R.id.edtInput4).getText().toString());
     assertEquals(ProfileActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+    // A resend whose failure arrives after the screen is gone still shows the offline toast.
+    server.stop();
+    view(activity, OtpFragment.class, R.id.txtResendOtp).performClick();
+    controller.pause().stop().destroy();
+    controller = null;
+    await(() -> activity.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test

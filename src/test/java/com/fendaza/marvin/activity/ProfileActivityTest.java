@@ -162,6 +162,14 @@ public class ProfileActivityTest {
       assertEquals(i < 3, preferences.get(i).getAsJsonObject().get("flag").getAsBoolean());
     }
 
+    // Back from another app, the confirmation stays with no progress over it: nothing is fetched
+    // (the server answers nothing while the screen resumes).
+    synchronized (server) {
+      controller.pause().resume();
+      assertNull(activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
+    }
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.rlProfileSaved).getVisibility());
+
     // An owner sees the landing first; its Okay leads to the home screen.
     session.setOwner(true);
     click(activity.findViewById(R.id.imgNext));

@@ -1,8 +1,11 @@
 package com.fendaza.marvin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.fendaza.marvin.activity.OnBoardingActivityTest.await;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +57,13 @@ public class RequestAccessActivityTest {
     fill(activity, "123", "ravi@");
     assertEquals("Number is invalid", text(activity, R.id.txtInvalidNumber));
     assertEquals("Email is invalid", text(activity, R.id.txtInvalidEmail));
+    // A valid number with a bad email sends nothing.
+    fill(activity, "9123456780", "ravi@");
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Email is invalid", text(activity, R.id.txtInvalidEmail));
+    assertEquals(View.GONE, activity.findViewById(R.id.llErrorLayout).getVisibility());
+    assertTrue(server.accessRequests().isEmpty());
 
     fill(activity, "9123456780", "ravi@example.com");
     await(() -> activity.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);

@@ -90,7 +90,15 @@ public class ProfileUpdateDialogTest {
 
   @Test
   public void loadFailureShowsTheErrorState() throws Exception {
+    // An error status (an expired session: 401), then no server at all.
+    new SessionManager(RuntimeEnvironment.getApplication()).saveLogin("expired", MOBILE, StubApiServer.KNOWN_NAME);
+    assertErrorState();
+    controller.pause().stop().destroy();
     ApiClient.setBaseUrl("http://127.0.0.1:1/");
+    assertErrorState();
+  }
+
+  private void assertErrorState() throws Exception {
     controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
     ProfileUpdateDialog dialog = new ProfileUpdateDialog();
     dialog.show(controller.get().getSupportFragmentManager(), "profileUpdateDailog");

@@ -57,6 +57,14 @@ public class SmsReceiverTest {
     activity.findViewById(R.id.imgNext).performClick();
     await(() -> pager.getCurrentItem() == 2);
 
+    // A message without the code's phrase is handed on without a code, and ignored.
+    app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+        .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+        .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your parcel is on its way"));
+    await(() -> shadowOf(app).peekNextStartedService() != null);
+    Robolectric.buildIntentService(HttpService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+    assertEquals(2, pager.getCurrentItem());
+
     List<String> sms = server.smsSentTo("+919123456780");
     String code = server.lastOtp("+919123456780");
     app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
