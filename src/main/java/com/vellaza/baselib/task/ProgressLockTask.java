@@ -37,11 +37,12 @@ public class ProgressLockTask extends AsyncTask<Void, Integer, Void> {
             return null;
         }
         int i = 0;
-        // Advances the progress every half second; stops after the eleventh tick.
-        while (running) {
+        // Advances the progress every half second; stops after the eleventh tick, or once the
+        // task is cancelled.
+        while (running && !isCancelled()) {
 
-            // An interrupt, such as one from cancel(true), is only logged. The loop carries on
-            // until running turns false.
+            // An interrupt, such as one from cancel(true), ends the sleep early; the loop then
+            // stops.
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

@@ -52,6 +52,7 @@ public class ProgressDialogFragment extends DialogFragment {
     if (previous != null && previous.isAdded()) {
       fragmentTransaction.remove(previous);
     }
+    fragmentTransaction.commit();
 
     // Replaced before showing, so dismissProgress reaches only the newest dialog.
     instance = new ProgressDialogFragment();

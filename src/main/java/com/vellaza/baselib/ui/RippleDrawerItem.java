@@ -37,7 +37,9 @@ public class RippleDrawerItem extends AbstractBadgeableDrawerItem<RippleDrawerIt
       holder.itemView.setBackground(rippleDrawable);
 
     } else {
-
+      // The same highlight colour, as a plain background.
+      fallbackStyler = com.mikepenz.materialdrawer.holder.ColorHolder.fromColor(ColorUtils.getHighlightColor(
+          holder.itemView.getContext().getResources().getColor(R.color.primary_color_one)));
       fallbackStyler.applyToBackground(holder.itemView);
     }
 

@@ -33,5 +33,17 @@ public class ProgressDialogFragmentTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(dialog.isShowing());
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
+
+    // A second show replaces the first dialog, so one dismiss leaves none.
+    ProgressDialogFragment.showProgress(activity);
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog first = ((ProgressDialogFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag("Progress_Dailog")).getDialog();
+    ProgressDialogFragment.showProgress(activity);
+    shadowOf(Looper.getMainLooper()).idle();
+    ProgressDialogFragment.dismissProgress();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(first.isShowing());
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
   }
 }
