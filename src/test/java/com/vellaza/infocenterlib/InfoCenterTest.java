@@ -106,11 +106,11 @@ public class InfoCenterTest {
     await(() -> rows(activity, GRID) == 20);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.viewSwitcherGrid).getVisibility());
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("guide_dailog"));
-    // Scrolling fetches page 2, the last 2 of the 22 buckets; no page follows.
+    // Scrolling to the end fetches page 2, the last 2 of the 22 buckets; no page follows.
     RecyclerView grid = activity.findViewById(GRID);
-    grid.scrollBy(0, 200);
+    grid.scrollBy(0, 10000);
     await(() -> rows(activity, GRID) == 22);
-    grid.scrollBy(0, 200);
+    grid.scrollBy(0, 10000);
     Thread.sleep(200);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(22, rows(activity, GRID));
@@ -129,6 +129,18 @@ public class InfoCenterTest {
     ((RecyclerView) again.findViewById(R.id.llRecyclerviewBucketList)).findViewHolderForAdapterPosition(1).itemView.performClick();
     assertEquals(2, shadowOf(again).getNextStartedActivity().getIntExtra("bucket_id", 0));
     next.pause().stop().destroy();
+
+    // Left before the first page answered (the server answers only once the screen has stopped):
+    // the answer finds no screen, so the return fetches again.
+    ActivityController<BucketsListActivity> left = Robolectric.buildActivity(BucketsListActivity.class);
+    synchronized (server) {
+      left.setup().pause().saveInstanceState(new Bundle()).stop();
+    }
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    left.restart().resume();
+    await(() -> rows(left.get(), R.id.llRecyclerviewBucketList) == 20);
+    left.pause().stop().destroy();
   }
 
   /** Each screen stops before the next starts: a started one takes every FetchBucketListEvent. */
@@ -173,23 +185,29 @@ public class InfoCenterTest {
     SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class).setup().get();
     SearchView searchView = (SearchView) menuItem(activity, R.id.info_center_search);
     View header = activity.findViewById(R.id.rlHeaderLayout);
-    // A change within 250 ms of the one before is not searched: only the first query runs.
+    // A change within 250 ms of the one before is searched once the field stays as it is for
+    // 250 ms: the first query and then the last one run, and the last one's results stay.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     searchView.setQuery("nothing like this", false);
+    searchView.setQuery("pri", false);
     searchView.setQuery("price", false);
     await(() -> activity.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
     assertEquals("Nothing to show", text(activity.getWindow().getDecorView(), R.id.txtResponseMessage));
-    Thread.sleep(300);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(View.GONE, header.getVisibility());
-
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    searchView.setQuery("Price", false);
     await(() -> header.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, activity.findViewById(R.id.llErrorLayout).getVisibility());
     assertEquals(1, rows(activity, R.id.recyclerFolderList));
     assertEquals(2, rows(activity, R.id.recyclerFilesList));
     searchView.setQuery("", false);
+    assertEquals(View.GONE, header.getVisibility());
+    assertEquals(0, rows(activity, R.id.recyclerFolderList));
+
+    // Cleared while a search is on its way: its late answer shows nothing.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    searchView.setQuery("Price", false);
+    searchView.setQuery("", false);
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     assertEquals(View.GONE, header.getVisibility());
     assertEquals(0, rows(activity, R.id.recyclerFolderList));
   }
@@ -200,6 +218,7 @@ public class InfoCenterTest {
     server.pages().get(0).addProperty("header_image", server.file("header.png"));
     server.pages().get(3).addProperty("bucket_id", 1);
     server.pages().get(5).addProperty("bucket_id", 1);
+    server.pages().get(5).getAsJsonObject("data").remove("title");
     Intent start = new Intent().putExtra("bucket_id", 1).putExtra("title", "Product catalogue");
     PageListActivity activity = Robolectric.buildActivity(PageListActivity.class, start).setup().get();
     RecyclerView recycler = activity.findViewById(R.id.recyclerPage);
@@ -218,6 +237,10 @@ public class InfoCenterTest {
     recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("slideshow"));
+    // A row reused for the untitled url page keeps no earlier title.
+    RecyclerView.ViewHolder reused = recycler.findViewHolderForAdapterPosition(1);
+    recycler.getAdapter().bindViewHolder(reused, 4);
+    assertEquals("", text(reused.itemView, R.id.infocenterlib_page_name));
   }
 
   @Test
@@ -262,6 +285,12 @@ public class InfoCenterTest {
     }
     popup.dismiss();
     shadowOf(Looper.getMainLooper()).idle();
+
+    // The sheet's row reused for the item without a description shows none.
+    RecyclerView.ViewHolder sheet = recycler.findViewHolderForAdapterPosition(1);
+    recycler.getAdapter().bindViewHolder(sheet, 2);
+    assertEquals("", text(sheet.itemView, R.id.infocenterlib_item_description));
+    recycler.getAdapter().bindViewHolder(sheet, 1);
 
     // The item without documents lists none of the sheet's.
     recycler.findViewHolderForAdapterPosition(2).itemView.performClick();

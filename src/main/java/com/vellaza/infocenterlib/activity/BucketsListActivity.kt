@@ -157,10 +157,10 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         listLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        // A saved layout state with the list still held means the list and scroll positions are
-        // reused without a request. A fresh start, or a recreated screen (which holds no list
-        // yet), creates the list and fetches the first page.
-        val reuseList = (gridLayoutState != null || listLayoutState != null) && buckets != null
+        // A saved layout state with items in the list means the list and scroll positions are
+        // reused without a request. A fresh start, a recreated screen (which holds no list yet), or
+        // a return before the first page arrived creates the list and fetches the first page.
+        val reuseList = (gridLayoutState != null || listLayoutState != null) && !buckets.isNullOrEmpty()
         if (!reuseList) {
             buckets = ArrayList()
             fetchBuckets(currentPage)
@@ -202,9 +202,9 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                     lastVisibleItem = gridLayoutManager!!.findLastVisibleItemPosition() - 1
                     visibleItemCount = gridLayoutManager!!.childCount
                     if (canLoadMore && pagination != null) {
-                        // Compares the last visible position with the server's total count, not
-                        // with the items already loaded.
-                        if (lastVisibleItem < pagination!!.getTotal_count()) {
+                        // Fetches once the last loaded item is in view, while the server holds
+                        // more than are loaded.
+                        if (lastVisibleItem >= buckets!!.size - 2 && buckets!!.size < pagination!!.getTotal_count()) {
                             // Cleared before the request so further scroll events cannot queue the
                             // same page twice; only onResponse sets it back to true, and only
                             // while the grid adapter holds fewer items than the total count.
@@ -233,7 +233,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                     // position, not a count.
                     val visibleItemCount = listLayoutManager!!.findLastVisibleItemPosition() - 1
                     if (canLoadMore && pagination != null) {
-                        if (visibleItemCount < pagination!!.getTotal_count()) {
+                        if (visibleItemCount >= buckets!!.size - 2 && buckets!!.size < pagination!!.getTotal_count()) {
                             canLoadMore = false
                             currentPage++
                             fetchBuckets(currentPage)
@@ -456,7 +456,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                 currentPage = if (pagination != null) pagination!!.getCurrent_page() else 1
                 // The handler runs on the main thread through ThreadMode.MAIN. This post is not
                 // sticky, so a response arriving after onStop finds no subscriber and is not
-                // delivered later.
+                // delivered later; while the list is still empty, onResume fetches again.
                 EventBus.getDefault().post(FetchBucketListEvent(buckets, response.code(), currentPage))
             }
 
@@ -470,7 +470,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The states are also kept in fields, so while the list is held a non-null value makes the
+     * The states are also kept in fields, so while the list holds items a non-null value makes the
      * next onResume restore positions instead of fetching again.
      */
     override fun onSaveInstanceState(outState: Bundle) {

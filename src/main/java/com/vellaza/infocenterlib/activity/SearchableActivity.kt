@@ -109,7 +109,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
             lastChildEditView.setHintTextColor(context.resources.getColor(R.color.background_secondary))
             lastChildEditView.setTextColor(context.resources.getColor(R.color.background_tertiary))
             lastChildEditView.typeface = (Typeface.createFromAsset(assets, "fonts/Lato-Bold.ttf"))
-            lastChildEditView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            lastChildEditView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -164,9 +164,10 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     override fun onQueryTextChange(newText: String): Boolean {
         val time = SystemClock.elapsedRealtime()
-        // A change less than 250 ms after the previous one is dropped unless the text is empty, so
-        // clearing always takes effect. With keystrokes at 0, 100 and 400 ms, the one at 100 is
-        // skipped and the one at 400 searches, since 300 > 250. The first change always searches
+        // A change less than 250 ms after the previous one waits, unless the text is empty (so
+        // clearing always takes effect at once), and searches 250 ms later if no change followed
+        // it. With keystrokes at 0, 100 and 200 ms, the one at 0 searches at once, the one at 100
+        // is passed over and the one at 200 searches at 450 ms. The first change always searches
         // because lastQueryTime starts at 0.
         if ((time - lastQueryTime) > searchDelay) {
             queryCount++
@@ -177,6 +178,8 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
             }
         } else if (TextUtils.isEmpty(newText)) {
             clearResults()
+        } else {
+            searchView.postDelayed({ if (lastQueryTime == time) search(newText) }, searchDelay)
         }
 
         // Updated on every change, dropped ones included, so the 250 ms window is measured from
@@ -191,6 +194,9 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
     }
 
     fun search(query: String) {
+        // Only the newest search or clear shows its outcome; an earlier answer arriving later is
+        // dropped.
+        val searchNumber = ++queryCount
         // Hides the header and shows the progress bar before the request is queued.
         runOnUiThread { kotlin.run { headerLayout.visibility = View.GONE; progressBar.visibility = View.VISIBLE } }
         // The header joins the auth token and mobile number in one "Token
@@ -198,6 +204,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         val call = apiService.getSearchResults("Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber(), apiKey, query)
         call.enqueue(object : Callback<SearchModel> {
             override fun onResponse(call: Call<SearchModel>, response: Response<SearchModel>) {
+                if (searchNumber != queryCount) return
                 progressBar.visibility = View.GONE
 
                 when {
@@ -240,6 +247,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
             }
 
             override fun onFailure(call: Call<SearchModel>, t: Throwable) {
+                if (searchNumber != queryCount) return
                 progressBar.visibility = View.GONE
 
                 headerLayout.visibility = View.GONE
@@ -257,6 +265,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
      * Leaves errorLayout as it is and hides only the header and progress bar.
      */
     fun clearResults() {
+        queryCount++
         hideKeyboard()
         clearButton?.visibility = View.INVISIBLE
         headerLayout.visibility = View.GONE

@@ -102,7 +102,7 @@ class PageListAdapter(
         val animation: Animation =
             AnimationUtils.loadAnimation(mContext, animationDirection)
         holder.itemView.startAnimation(animation)
-
+        lastPosition = position
 
         if (holder is PhoneViewHolder){
             holder.titleView.text = mPageLArrayList[position]!!.title.text
@@ -150,6 +150,8 @@ class PageListAdapter(
             // Set Description
             if (mPageLArrayList[position]!!.description != null) {
                 holder.descriptionView.text = mPageLArrayList[position]!!.description.text
+            } else {
+                holder.descriptionView.text = ""
             }
 
             // A null or empty cover photo shows the default image with CENTER_CROP.
@@ -163,6 +165,8 @@ class PageListAdapter(
                     .error(R.drawable.ic_default_product_image)
                     .into(holder.imageView)
             } else{
+                // A load still running for this reused view's earlier item is stopped.
+                Picasso.with(mContext).cancelRequest(holder.imageView)
                 holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 holder.imageView.setImageResource(R.drawable.ic_default_product_image)
             }

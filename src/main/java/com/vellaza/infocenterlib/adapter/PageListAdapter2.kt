@@ -94,6 +94,8 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
                 // The click listener reads this tag to find which page was tapped. It must be
                 // reset on every bind because holders are recycled across positions.
                 aHolder.mainLayout.tag = position
+                // Cleared first, so a page without a title shows none from an earlier bind.
+                aHolder.pageNameText.text = ""
                 if (pageList.data != null) {
                     if (!TextUtils.isEmpty(pageList.data!!.title))
                         aHolder.pageNameText.text = pageList.data!!.title

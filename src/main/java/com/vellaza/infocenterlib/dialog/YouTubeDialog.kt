@@ -41,12 +41,12 @@ class YouTubeDialog : DialogFragment() {
 
     companion object Factory {
         /**
-         * The context is stored in the companion object and shared by every instance;
+         * The application context is stored in the companion object and shared by every instance;
          * onCreateDialog dereferences it, so newInstance must run before the dialog is created.
          */
         fun newInstance(context: Context): YouTubeDialog {
             val dialog = YouTubeDialog()
-            appContext = context
+            appContext = context.applicationContext
             return dialog
         }
 
@@ -171,12 +171,14 @@ class YouTubeDialog : DialogFragment() {
 
 
     /**
-     * The player is released together with the view.
+     * The player leaves the activity's lifecycle and is released together with the view.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        if (playerView != null)
+        if (playerView != null) {
+            activity?.lifecycle?.removeObserver(playerView!!)
             playerView!!.release()
+        }
         clearCache()
     }
 }
