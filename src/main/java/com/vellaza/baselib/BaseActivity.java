@@ -49,9 +49,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected String apiKey;
   protected Toolbar toolbar;
   /** The navigation drawer; null when the layout has no toolbar. */
-  protected Drawer toolbarHelper;
+  protected Drawer drawer;
 
-  private int pages;
+  private int bucketPageSize;
   private boolean contentLoaded = true;
   private final Handler refreshHandler = new Handler(Looper.getMainLooper());
   private final Runnable refreshTask = new Runnable() {
@@ -66,8 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   /**
    * The API setting of the bucket list's page size.
    */
-  protected int getPages() {
-    return pages;
+  protected int getBucketPageSize() {
+    return bucketPageSize;
   }
 
   @Override
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     prefManager = sessionManager;
     locale = LanguageManager.getInstance().getLocale();
     subdomain = getString(R.string.api_subdomain);
-    pages = getResources().getInteger(R.integer.bucket_page_size);
+    bucketPageSize = getResources().getInteger(R.integer.bucket_page_size);
     apiKey = getString(R.string.search_api_key);
     setContentView(getLayoutResource());
     initToolbar();
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (found == null || found == toolbar) return;
     toolbar = found;
     setSupportActionBar(toolbar);
-    toolbarHelper = new DrawerBuilder()
+    drawer = new DrawerBuilder()
         .withActivity(this)
         .withToolbar(toolbar)
         .addDrawerItems(
@@ -125,8 +125,8 @@ public abstract class BaseActivity extends AppCompatActivity {
    * Marks this screen's drawer item, for example DRAWER_INFO_CENTER (6L).
    */
   public void setSelectedDrawerItem(long identifier) {
-    if (toolbarHelper != null) {
-      toolbarHelper.setSelection(identifier, false);
+    if (drawer != null) {
+      drawer.setSelection(identifier, false);
     }
   }
 

@@ -32,6 +32,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,10 +82,10 @@ public class NotificationLoggerActivity extends BaseActivity {
      * Wraps the two cursor fields in a LastEvaluatedKey, which is the only content of the request
      * body.
      */
-    public NotificationPostParams buildPostParams(String s, String c) {
+    public NotificationPostParams buildPostParams(String subdomain, String createdAt) {
         LastEvaluatedKey lastEvaluatedKey = new LastEvaluatedKey();
-        lastEvaluatedKey.setSubdomain(s);
-        lastEvaluatedKey.setCreated_at(c);
+        lastEvaluatedKey.setSubdomain(subdomain);
+        lastEvaluatedKey.setCreated_at(createdAt);
 
         NotificationPostParams notificationPostParams = new NotificationPostParams();
         notificationPostParams.setLastEvaluatedKey(lastEvaluatedKey);
@@ -114,18 +115,18 @@ public class NotificationLoggerActivity extends BaseActivity {
      * onResume calls fetchNotifications before it creates the adapter, so adapter can be null here
      * on the first resume.
      */
-    public void setLoading(boolean bool) {
+    public void setLoaded(boolean loaded) {
         if (adapter != null) {
-            adapter.setLoaded(bool);
+            adapter.setLoaded(loaded);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void setItemHeight(int itemheight) {
-        itemHeight = itemheight;
+    public void setItemHeight(int height) {
+        itemHeight = height;
     }
 
-    public LastEvaluatedKey getLastEvaluatedKey2() {
+    public LastEvaluatedKey getLastEvaluatedKey() {
         return lastEvaluatedKey;
     }
 
@@ -151,7 +152,7 @@ public class NotificationLoggerActivity extends BaseActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.notification_logger_coordinator_layout);
 
-        toolbarHelper.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -175,9 +176,9 @@ public class NotificationLoggerActivity extends BaseActivity {
 
         // If the theme has no actionBarSize, actionBarHeight stays 0 and the whole screen height
         // counts as visible area.
-        TypedValue tv = new TypedValue();
-        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        TypedValue typedValue = new TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
 
     }
@@ -195,13 +196,13 @@ public class NotificationLoggerActivity extends BaseActivity {
     public void onFetchNotificationLoggerEvent(NotificationPage notificationPage) {
         // The values 200, 401 and 404 are handled by status, and 0 is what onFailure posts. Any
         // other value only shows a toast.
-        if (notificationPage.getCount() == 200) {
+        if (notificationPage.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             // Repeated fetches can return items already shown, so only items not yet in the list
             // are added. This relies on NotificationItems equality.
-            for (NotificationItems n : notificationPage.getNotifications()) {
-                if (!notificationItems.contains(n)) {
-                    notificationItems.add(n);
+            for (NotificationItems item : notificationPage.getNotifications()) {
+                if (!notificationItems.contains(item)) {
+                    notificationItems.add(item);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -217,15 +218,15 @@ public class NotificationLoggerActivity extends BaseActivity {
             }
 
             loadMoreIfNeeded();
-        } else if (notificationPage.getCount() == 401) { // unauthorised
+        } else if (notificationPage.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) { // unauthorised
             handleUnauthorized();
-        } else if (notificationPage.getCount() == 404) { // not found
+        } else if (notificationPage.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) { // not found
             // Set before setContentView, because getLayoutResource chooses the layout from this
             // flag.
             notFound = true;
             setContentView(getLayoutResource());
             initNotFoundView();
-        } else if (notificationPage.getCount() == 0) { // no internet
+        } else if (notificationPage.getStatusCode() == 0) { // no internet
             // The snackbar stays until it is acted on. Refresh recreates the activity instead of
             // retrying one request.
             Snackbar snackbar = Snackbar
@@ -315,7 +316,7 @@ public class NotificationLoggerActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    if (getLastEvaluatedKey2() != null)
+                    if (getLastEvaluatedKey() != null)
                         NotificationLoggerActivity.this.recyclerView.post(() -> loadNextPage());
                 }
             }
@@ -348,15 +349,15 @@ public class NotificationLoggerActivity extends BaseActivity {
      * only while a key exists, so blank key fields go out only on the first request.
      */
     public void fetchNotifications() {
-        setLoading(false);
+        setLoaded(false);
 
         NotificationPostParams notificationPostParams;
-        if (getLastEvaluatedKey2() != null) {
-            LastEvaluatedKey tempLastEvaluatedKey = getLastEvaluatedKey2();
+        if (getLastEvaluatedKey() != null) {
+            LastEvaluatedKey lastKey = getLastEvaluatedKey();
 
             notificationPostParams = buildPostParams(
-                    tempLastEvaluatedKey.getSubdomain(),
-                    tempLastEvaluatedKey.getCreated_at()
+                    lastKey.getSubdomain(),
+                    lastKey.getCreated_at()
             );
         } else {
             notificationPostParams = buildPostParams("", "");
@@ -373,7 +374,7 @@ public class NotificationLoggerActivity extends BaseActivity {
         call.enqueue(new Callback<NotificationLoggerModel>() {
             @Override
             public void onResponse(Call<NotificationLoggerModel> call, Response<NotificationLoggerModel> response) {
-                setLoading(true);
+                setLoaded(true);
                 List<NotificationItems> notifications = null;
                 int itemCount = 0;
 
@@ -385,7 +386,7 @@ public class NotificationLoggerActivity extends BaseActivity {
                     if (lastEvaluatedKey != null) {
                         setLastEvaluatedKey(lastEvaluatedKey);
                     } else {
-                        setLastEvaluatedKey((LastEvaluatedKey) null);
+                        setLastEvaluatedKey(null);
                         // there's no more Info!!
                     }
                     itemCount = response.body().getCount();
@@ -406,9 +407,9 @@ public class NotificationLoggerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<NotificationLoggerModel> call, Throwable t) {
-                setLoading(true);
+                setLoaded(true);
 
-                // A network failure posts count 0, which the event handler treats as no internet.
+                // A network failure posts status code 0, which the event handler treats as no internet.
                 EventBus.getDefault()
                         .post(
                                 new NotificationPage(null, 0, 0, null)
@@ -430,7 +431,7 @@ public class NotificationLoggerActivity extends BaseActivity {
                     public void run() {
                         int height_from_items = notificationItems.size() * itemHeight;
 
-                        if (getLastEvaluatedKey2() != null && (height_from_items < (screenHeight - actionBarHeight))) {
+                        if (getLastEvaluatedKey() != null && (height_from_items < (screenHeight - actionBarHeight))) {
                             fetchNotifications();
                         }
                     }

@@ -20,11 +20,4 @@ public class ProfileAdapter extends ProfileDetailAdapter {
   public List<ProfileDetail> getItems() {
     return getProfileDetails();
   }
-
-  /**
-   * True after a blocked submit marks the missing mandatory rows; false clears the marks.
-   */
-  public void setEditable(boolean submitted) {
-    setShowErrors(submitted);
-  }
 }

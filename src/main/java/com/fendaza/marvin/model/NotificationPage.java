@@ -6,18 +6,18 @@ import com.vellaza.baselib.model.notification_logger_model.NotificationItems;
 import java.util.List;
 
 /**
- * Holds one page of notification items plus its count and page size. lastEvaluatedKey is the only
+ * Holds one page of notification items plus its status code and page size. lastEvaluatedKey is the only
  * field that is not final.
  */
 public class NotificationPage {
     private final List<NotificationItems> notifications;
-    private final int count;
+    private final int statusCode;
     private final int pageSize;
     private LastEvaluatedKey lastEvaluatedKey;
 
-    public NotificationPage(List<NotificationItems> notifications, int count, int pageSize, LastEvaluatedKey lastEvaluatedKey) {
+    public NotificationPage(List<NotificationItems> notifications, int statusCode, int pageSize, LastEvaluatedKey lastEvaluatedKey) {
         this.notifications = notifications;
-        this.count = count;
+        this.statusCode = statusCode;
         this.pageSize = pageSize;
         this.lastEvaluatedKey = lastEvaluatedKey;
     }
@@ -26,7 +26,7 @@ public class NotificationPage {
         return notifications;
     }
 
-    public int getCount() {
-        return count;
+    public int getStatusCode() {
+        return statusCode;
     }
 }

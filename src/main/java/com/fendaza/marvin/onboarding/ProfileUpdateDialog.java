@@ -43,6 +43,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +159,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                 if (response.isSuccessful()) {
                     // Only 200 and 201 fill the form; any other code shows the error
                     // screen.
-                    if (response.code() == 200 || response.code() == 201) {
+                    if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                         appuserInfo = response.body().getAppuser();
 
                         if (appuserInfo.getName() !=null) {
@@ -230,11 +231,11 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         if (profileDetails != null) {
             if (appuserInfo.getCustomFields() != null && appuserInfo.getCustomFields().size() > 0) {
                 for (int i = 0; i < appuserInfo.getCustomFields().size(); i++) {
-                    SimpleObject object = appuserInfo.getCustomFields().get(i);
+                    SimpleObject customField = appuserInfo.getCustomFields().get(i);
                     // Values are copied by position, so the list needs one entry per custom field
                     // in the same order. loadProfile builds it that way by walking
                     // getCustomFields() in order.
-                    object.setValue(profileDetails.get(i).getItemValue());
+                    customField.setValue(profileDetails.get(i).getItemValue());
                 }
             }
         }
@@ -301,21 +302,21 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     /**
      * Returns true if any row is missing a mandatory value. A null or empty list gives false.
      */
-    private boolean hasMissingMandatoryField(List<ProfileDetail> Details) {
-        boolean val = false;
+    private boolean hasMissingMandatoryField(List<ProfileDetail> details) {
+        boolean hasMissing = false;
 
-        if (Details != null) {
-            if (Details.size() > 0) {
-                for (ProfileDetail Detail : Details) {
+        if (details != null) {
+            if (details.size() > 0) {
+                for (ProfileDetail detail : details) {
                     // A row counts as missing only if it is mandatory and isNonEditable is set
                     // (filled from getIsEditable in loadProfile). Its value must also be null,
                     // empty, or contain the report_category_default text.
-                    if (Detail.isMandatory()
-                            && Detail.isNonEditable()
-                            && (Detail.getItemValue() == null
-                            || Detail.getItemValue().contains(context.getResources().getString(R.string.report_category_default))
-                            || TextUtils.isEmpty(Detail.getItemValue()))) {
-                        val = true;
+                    if (detail.isMandatory()
+                            && detail.isNonEditable()
+                            && (detail.getItemValue() == null
+                            || detail.getItemValue().contains(context.getResources().getString(R.string.report_category_default))
+                            || TextUtils.isEmpty(detail.getItemValue()))) {
+                        hasMissing = true;
                     }
                 }
             }
@@ -323,7 +324,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
 
         }
 
-        return val;
+        return hasMissing;
     }
 
     @Override
@@ -337,13 +338,13 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
 
 
     // Returns the 1-based position of the first mandatory field without a value, or 0 if none
-    public int findFirstMissingMandatoryIndex(List<ProfileDetail> Details) {
-        int val = 0;
+    public int findFirstMissingMandatoryIndex(List<ProfileDetail> details) {
+        int missingIndex = 0;
 
-        if (Details != null) {
-            if (Details.size() > 0) {
-                for (int i = 0; i < Details.size(); i++) {
-                    ProfileDetail detail = Details.get(i);
+        if (details != null) {
+            if (details.size() > 0) {
+                for (int i = 0; i < details.size(); i++) {
+                    ProfileDetail detail = details.get(i);
                     if (detail.isMandatory()
                             && detail.isNonEditable()
 
@@ -352,7 +353,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                             || TextUtils.isEmpty(detail.getItemValue()))) {
                         // Stops at the first match, so the earliest missing row is the one
                         // reported.
-                        val = i + 1;
+                        missingIndex = i + 1;
                         break;
                     }
                 }
@@ -361,7 +362,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
 
         }
 
-        return val;
+        return missingIndex;
     }
 
 
@@ -383,7 +384,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Dialog dialog_a= new Dialog(getActivity());
+        Dialog unshownDialog= new Dialog(getActivity());
         // The window pans instead of resizing, so the keyboard slides it up over the focused
         // field.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -392,9 +393,9 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener(){
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog_a.setCancelable(false);
+                    unshownDialog.setCancelable(false);
                     return true;
                 }
                 return false;
@@ -407,13 +408,13 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Passes the flag to the adapter's setEditable and rebinds every row. It is true after a
+     * Passes the flag to the adapter's setShowErrors and rebinds every row. It is true after a
      * blocked submit and false just before saving.
      */
     public void refreshAdapter(boolean isSubmitted) {
 
         if (profileAdapter != null) {
-            profileAdapter.setEditable(isSubmitted);
+            profileAdapter.setShowErrors(isSubmitted);
             profileAdapter.notifyDataSetChanged();
         }
 

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 /**
@@ -94,7 +95,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
 
         // The network-failure snackbar is attached to this layout.
         coordinatorLayout = findViewById<View>(R.id.infocenterlib_buckets_list_coordinator_layout) as CoordinatorLayout
-        toolbarHelper.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+        drawer.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         bindViews()
     }
@@ -151,7 +152,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         EventTracker.trackScreen(this, "FolderList", null, null)
-        setSelectedDrawerItem(6L)
+        setSelectedDrawerItem(BaseActivity.DRAWER_INFO_CENTER)
         // Both managers are rebuilt on every resume, and the grid has two columns. The span lookup
         // below therefore returns 2 for a full-width row.
         gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
@@ -229,11 +230,9 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         listRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    // This name shadows the field of the same name. It holds the last visible
-                    // position, not a count.
-                    val visibleItemCount = listLayoutManager!!.findLastVisibleItemPosition() - 1
+                    val lastVisiblePosition = listLayoutManager!!.findLastVisibleItemPosition() - 1
                     if (canLoadMore && pagination != null) {
-                        if (visibleItemCount >= buckets!!.size - 2 && buckets!!.size < pagination!!.getTotal_count()) {
+                        if (lastVisiblePosition >= buckets!!.size - 2 && buckets!!.size < pagination!!.getTotal_count()) {
                             canLoadMore = false
                             currentPage++
                             fetchBuckets(currentPage)
@@ -337,7 +336,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFetchBucketListEvent(event: FetchBucketListEvent) {
-        if (event.statusCode == 200) {
+        if (event.statusCode == HttpURLConnection.HTTP_OK) {
             // An empty page means there is nothing more to show, so both adapters are marked
             // loaded.
             if (event.bucketList!!.size == 0) {
@@ -388,9 +387,9 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
                     onBackPressed()
                 }
             })
-        } else if (event.statusCode == 401) {
+        } else if (event.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleUnauthorized()
-        } else if (event.statusCode == 404) {
+        } else if (event.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             // notFound must be set before setContentView so that getLayoutResource returns the
             // not-found layout.
             notFound = true
@@ -431,7 +430,7 @@ class BucketsListActivity : BaseActivity(), View.OnClickListener {
         prefManager = SessionManager(context)
         // Every bucket request carries the stored token and mobile number in this header format.
         val headerString = "Token token=" + prefManager.authToken + ",mobile_number=" + prefManager.mobileNumber
-        val call = apiService.getBuckets(headerString, pages, page)
+        val call = apiService.getBuckets(headerString, bucketPageSize, page)
         call.enqueue(object : Callback<Buckets> {
             override fun onResponse(call: Call<Buckets>, response: Response<Buckets>) {
                 updateAdapters(true)

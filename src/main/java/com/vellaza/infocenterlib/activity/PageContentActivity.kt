@@ -14,6 +14,7 @@ import com.vellaza.language.widget.ApplicationTextView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * What the info center's page screens share: started with "title", they load their content through
@@ -33,7 +34,7 @@ abstract class PageContentActivity<T> : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbarHelper.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+        drawer.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = intent.getStringExtra("title")
         progressBar = findViewById(R.id.progressbar)
@@ -58,8 +59,8 @@ abstract class PageContentActivity<T> : BaseActivity() {
                 progressBar.visibility = View.GONE
                 when {
                     response.isSuccessful && response.body() != null -> showContent(response.body()!!)
-                    response.code() == 401 -> handleUnauthorized()
-                    response.code() == 404 -> {
+                    response.code() == HttpURLConnection.HTTP_UNAUTHORIZED -> handleUnauthorized()
+                    response.code() == HttpURLConnection.HTTP_NOT_FOUND -> {
                         notFound = true
                         setContentView(getLayoutResource())
                         initNotFoundView()

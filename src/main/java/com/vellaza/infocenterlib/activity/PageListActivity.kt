@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vellaza.baselib.model.PageList
 import com.vellaza.infocenterlib.R
-import com.vellaza.infocenterlib.adapter.PageListAdapter2
+import com.vellaza.infocenterlib.adapter.PagesAdapter
 import retrofit2.Call
 
 /**
@@ -15,13 +15,13 @@ import retrofit2.Call
  */
 class PageListActivity : PageContentActivity<List<PageList>>() {
     private val pageList = ArrayList<PageList>()
-    private lateinit var adapter: PageListAdapter2
+    private lateinit var adapter: PagesAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerPage)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = PageListAdapter2(context = this, isFromSearch = false, pageList = pageList, fragmentManager = supportFragmentManager)
+        adapter = PagesAdapter(context = this, isFromSearch = false, pageList = pageList, fragmentManager = supportFragmentManager)
         recyclerView.adapter = adapter
     }
 

@@ -32,7 +32,7 @@ import com.vellaza.baselib.util.LogTags
 import com.vellaza.baselib.util.SessionManager
 import com.vellaza.infocenterlib.R
 import com.vellaza.infocenterlib.adapter.FolderAdapter
-import com.vellaza.infocenterlib.adapter.PageListAdapter2
+import com.vellaza.infocenterlib.adapter.PagesAdapter
 import com.vellaza.language.widget.ApplicationButton
 import com.vellaza.language.widget.ApplicationTextView
 import retrofit2.Call
@@ -48,7 +48,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     private lateinit var context: Context
     private var folderAdapter: FolderAdapter? = null
-    private var fileAdapter: PageListAdapter2? = null
+    private var fileAdapter: PagesAdapter? = null
     private lateinit var folderRecyclerView: RecyclerView
     private lateinit var fileRecyclerView: RecyclerView
     private lateinit var buckets: ArrayList<BucketItem>
@@ -72,7 +72,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     companion object {
 
-        private val TAG = LogTags.makeLogTag(BucketsListActivity::class.java)
+        private val TAG = LogTags.makeLogTag(SearchableActivity::class.java)
         /**
          * Minimum gap in milliseconds between text changes for a search to run.
          */
@@ -84,7 +84,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // Assigned first because SessionManager and initViews both use it.
         context = this
         sessionManager = SessionManager(context)
-        toolbarHelper.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+        drawer.actionBarDrawerToggle.isDrawerIndicatorEnabled = false
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Views must be bound before handleIntent, because search changes their visibility.
         initViews()
@@ -102,19 +102,19 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
             // Reaches the inner text field by fixed child positions inside SearchView. If that
             // layout differs, a cast fails, the catch below runs and the field keeps its default
             // styling.
-            val searchEditViewId = searchView.getChildAt(0) as LinearLayout
-            val searchBar = searchEditViewId.getChildAt(2) as LinearLayout
-            val edittext = searchBar.getChildAt(1) as LinearLayout
-            val lastChildEditView = edittext.getChildAt(0) as SearchView.SearchAutoComplete
-            lastChildEditView.setHintTextColor(context.resources.getColor(R.color.background_secondary))
-            lastChildEditView.setTextColor(context.resources.getColor(R.color.background_tertiary))
-            lastChildEditView.typeface = (Typeface.createFromAsset(assets, "fonts/Lato-Bold.ttf"))
-            lastChildEditView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            val searchBar = searchView.getChildAt(0) as LinearLayout
+            val searchEditFrame = searchBar.getChildAt(2) as LinearLayout
+            val searchPlate = searchEditFrame.getChildAt(1) as LinearLayout
+            val searchText = searchPlate.getChildAt(0) as SearchView.SearchAutoComplete
+            searchText.setHintTextColor(context.resources.getColor(R.color.background_secondary))
+            searchText.setTextColor(context.resources.getColor(R.color.background_tertiary))
+            searchText.typeface = (Typeface.createFromAsset(assets, "fonts/Lato-Bold.ttf"))
+            searchText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        clearButton = searchView.findViewById(R.id.search_close_btn) as ImageView
+        clearButton = searchView.findViewById(R.id.search_close_btn)
 
         val searchableInfo = searchManager.getSearchableInfo(componentName)
         searchView.setSearchableInfo(searchableInfo)
@@ -314,8 +314,7 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         allFormsButton = findViewById(R.id.btnAllForms)
 
         /*FolderList RecyclerView*/
-        val mFolderLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        folderRecyclerView.layoutManager = mFolderLayoutManager
+        folderRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         folderRecyclerView.itemAnimator = DefaultItemAnimator()
         folderRecyclerView.setHasFixedSize(true)
         folderRecyclerView.itemAnimator = DefaultItemAnimator()
@@ -327,13 +326,12 @@ class SearchableActivity : BaseActivity(), SearchView.OnQueryTextListener {
         folderRecyclerView.adapter = folderAdapter
 
         /*File list RecyclerView*/
-        val mFileListLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        fileRecyclerView.layoutManager = mFileListLayoutManager
+        fileRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         fileRecyclerView.itemAnimator = DefaultItemAnimator()
         fileRecyclerView.setHasFixedSize(true)
         fileRecyclerView.itemAnimator = DefaultItemAnimator()
 
-        fileAdapter = PageListAdapter2(context = context, isFromSearch = true, pageList = pages, fragmentManager = supportFragmentManager)
+        fileAdapter = PagesAdapter(context = context, isFromSearch = true, pageList = pages, fragmentManager = supportFragmentManager)
 
         fileRecyclerView.adapter = fileAdapter
 

@@ -60,7 +60,7 @@ public class NotificationLoggerActivityTest {
     ActivityController<NotificationLoggerActivity> controller = Robolectric.buildActivity(NotificationLoggerActivity.class).setup();
     NotificationLoggerActivity activity = controller.get();
     await(() -> rows(activity) == 10);
-    assertNotNull(activity.getLastEvaluatedKey2());
+    assertNotNull(activity.getLastEvaluatedKey());
     // The first page's rows fill the screen: no page follows until the list scrolls.
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
     Thread.sleep(300);

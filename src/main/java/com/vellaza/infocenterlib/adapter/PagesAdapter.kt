@@ -40,7 +40,7 @@ import java.util.ArrayList
  * Adapter for the page list. A null pageLists gives zero rows. Position 0 can be a header, and
  * each other row opens a page screen chosen by its category.
  */
-class PageListAdapter2(private val context: Context, isFromSearch: Boolean, pageList: List<PageList>?, private val fragmentManager: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PagesAdapter(private val context: Context, isFromSearch: Boolean, pageList: List<PageList>?, private val fragmentManager: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val pageLists: List<PageList>? = pageList
     private var isAllPages: Boolean = isFromSearch
     private var selectionMode = false
@@ -131,14 +131,14 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
                     if (TextUtils.isEmpty(pageList.icon_image)) {
                         if (!TextUtils.isEmpty(pageList.category)) {
                             // Any category outside the four templates keeps this fallback icon.
-                            var iconResdId = R.drawable.icon_reload_black
+                            var iconResId = R.drawable.icon_reload_black
                             when (pageList.category) {
-                                "url_template" -> iconResdId = R.drawable.ic_web_shapes
-                                "detail_template" -> iconResdId = R.drawable.ic_detail_shapes
-                                "list_template" -> iconResdId = R.drawable.ic_list_shapes
-                                "gallery_template" -> iconResdId = R.drawable.ic_gallery_shape
+                                "url_template" -> iconResId = R.drawable.ic_web_shapes
+                                "detail_template" -> iconResId = R.drawable.ic_detail_shapes
+                                "list_template" -> iconResId = R.drawable.ic_list_shapes
+                                "gallery_template" -> iconResId = R.drawable.ic_gallery_shape
                             }
-                            aHolder.iconLeft.setImageResource(iconResdId)
+                            aHolder.iconLeft.setImageResource(iconResId)
                         }
                     } else {
                         Picasso.with(context)
@@ -173,9 +173,9 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
 
             is HeaderViewHolder -> {
                 // The header image comes from the first page's header_image.
-                val str = pageLists!![position].header_image
+                val headerImageUrl = pageLists!![position].header_image
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(headerImageUrl)) {
                     aHolder.headerImage.visibility = LinearLayout.VISIBLE
                     Picasso.with(context)
                             .load(pageLists[position].header_image)
@@ -193,7 +193,7 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
                 aHolder.headerImage.setOnClickListener {
 
                     val imageUrlList = ArrayList<String?>()
-                    imageUrlList.add(str)
+                    imageUrlList.add(headerImageUrl)
                     val args = Bundle()
                     args.putSerializable("imageUrlList", imageUrlList)
                     args.putInt("position", 0)
@@ -271,9 +271,9 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
     }
 
     private inner class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rootContainer: LinearLayout = itemView.findViewById(R.id.llContainer) as LinearLayout
-        val mainLayout: LinearLayout = itemView.findViewById(R.id.llMainLayout) as LinearLayout
-        val folderNameLayout: LinearLayout = itemView.findViewById(R.id.llFolderNameLayout) as LinearLayout
+        val rootContainer: LinearLayout = itemView.findViewById(R.id.llContainer)
+        val mainLayout: LinearLayout = itemView.findViewById(R.id.llMainLayout)
+        val folderNameLayout: LinearLayout = itemView.findViewById(R.id.llFolderNameLayout)
         val pageNameText: ApplicationTextView
         val folderNameText: ApplicationTextView
         val iconLeft: ImageView
@@ -283,31 +283,31 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
         val dividerLine: View
 
         init {
-            pageNameText = itemView.findViewById(R.id.infocenterlib_page_name) as ApplicationTextView
-            folderNameText = itemView.findViewById(R.id.txtPageFolderName) as ApplicationTextView
-            iconLeft = itemView.findViewById(R.id.infocenterlib_icon_left) as ImageView
-            pageImage = itemView.findViewById(R.id.imgPageImage) as ImageView
-            iconCard = itemView.findViewById(R.id.cardIcon) as CardView
-            imageCard = itemView.findViewById(R.id.cardImage) as CardView
-            dividerLine = itemView.findViewById(R.id.viewLine) as View
+            pageNameText = itemView.findViewById(R.id.infocenterlib_page_name)
+            folderNameText = itemView.findViewById(R.id.txtPageFolderName)
+            iconLeft = itemView.findViewById(R.id.infocenterlib_icon_left)
+            pageImage = itemView.findViewById(R.id.imgPageImage)
+            iconCard = itemView.findViewById(R.id.cardIcon)
+            imageCard = itemView.findViewById(R.id.cardImage)
+            dividerLine = itemView.findViewById(R.id.viewLine)
 
             // The three intents are built once per holder and reused on each click. Every click
             // sets the same extra keys again, so no values are left over from an earlier page.
             ViewCompat.setElevation(rootContainer, 5f)
-            val i = Intent(context, PageDActivity::class.java)
-            val p = Intent(context, PageLActivity::class.java)
-            val g = Intent(context, PageGActivity::class.java)
+            val detailIntent = Intent(context, PageDActivity::class.java)
+            val listIntent = Intent(context, PageLActivity::class.java)
+            val galleryIntent = Intent(context, PageGActivity::class.java)
             mainLayout.setOnClickListener(View.OnClickListener { aView ->
                 if (aView.tag == null) return@OnClickListener
-                val temp = aView.tag as Int
+                val clickedPosition = aView.tag as Int
                 var clicked: PageList? = null
 
 
 
-                if (temp != -1) {
+                if (clickedPosition != -1) {
 
 
-                    clicked = pageLists!![temp]
+                    clicked = pageLists!![clickedPosition]
                     if (clicked == null) return@OnClickListener
 
                     if (!TextUtils.isEmpty(clicked.category)) {
@@ -340,27 +340,27 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
 
                                 // Detail, list and gallery pages all get the same three extras:
                                 // bucket_id, id and title. Only the target activity is different.
-                                i.putExtra("bucket_id", clicked.bucketId)
-                                i.putExtra("id", clicked.id)
-                                i.putExtra("title", clicked.data!!.title)
-                                context.startActivity(i)
+                                detailIntent.putExtra("bucket_id", clicked.bucketId)
+                                detailIntent.putExtra("id", clicked.id)
+                                detailIntent.putExtra("title", clicked.data!!.title)
+                                context.startActivity(detailIntent)
                             }
 
                             "list_template" -> {
 
 
-                                p.putExtra("bucket_id", clicked.bucketId)
-                                p.putExtra("id", clicked.id)
-                                p.putExtra("title", clicked.data!!.title)
-                                context.startActivity(p)
+                                listIntent.putExtra("bucket_id", clicked.bucketId)
+                                listIntent.putExtra("id", clicked.id)
+                                listIntent.putExtra("title", clicked.data!!.title)
+                                context.startActivity(listIntent)
                             }
 
                             "gallery_template" -> {
 
-                                g.putExtra("bucket_id", clicked.bucketId)
-                                g.putExtra("id", clicked.id)
-                                g.putExtra("title", clicked.data!!.title)
-                                context.startActivity(g)
+                                galleryIntent.putExtra("bucket_id", clicked.bucketId)
+                                galleryIntent.putExtra("id", clicked.id)
+                                galleryIntent.putExtra("title", clicked.data!!.title)
+                                context.startActivity(galleryIntent)
                             }
 
                             else -> LogTags.log(TAG, "no page category match")
@@ -376,17 +376,17 @@ class PageListAdapter2(private val context: Context, isFromSearch: Boolean, page
     }
 
     private inner class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val progressBar: ProgressBar = itemView.findViewById(R.id.pbFooter) as ProgressBar
+        val progressBar: ProgressBar = itemView.findViewById(R.id.pbFooter)
 
     }
 
     private inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val headerImage: ImageView = itemView.findViewById(R.id.imgHeader) as ImageView
+        val headerImage: ImageView = itemView.findViewById(R.id.imgHeader)
 
     }
 
     companion object {
-        private val TAG = LogTags.makeLogTag(PageListAdapter2::class.java)
+        private val TAG = LogTags.makeLogTag(PagesAdapter::class.java)
 
         /**
          * These values must stay distinct. onCreateViewHolder throws for any type it does not
