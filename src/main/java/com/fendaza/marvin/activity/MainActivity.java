@@ -74,6 +74,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -85,6 +87,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -193,11 +196,11 @@ public class MainActivity extends BaseActivity {
      */
     private com.b.a.a.e.b_2 imageLoader = new com.b.a.a.e.b_2() {
         @Override
-        public void a(String s, c_2 imageview, View view, JsonObject object) {
+        public void a(String url, c_2 imageview, View view, JsonObject object) {
             (object.has("scaleType") && object.get("scaleType")
                     .getAsString()
                     .equals("centerCrop") ?
-                    Picasso.with(context).load(s).centerCrop() : Picasso.with(context).load(s))
+                    Picasso.with(context).load(url).centerCrop() : Picasso.with(context).load(url))
                     .fit().into((ImageView) view);
             String customColor = null;
             if (object.get("custom_color") != null) {
@@ -216,7 +219,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Future<Bitmap> a(String s, View view) {
+        public Future<Bitmap> a(String url, View view) {
             return null;
         }
     };
@@ -246,21 +249,21 @@ public class MainActivity extends BaseActivity {
      * On an IOException it returns whatever was read before the error.
      */
     private String readStream(InputStream is) {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        int i = 0;
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        int bytesRead = 0;
         try {
 
             byte[] data = new byte[1024];
-            while ((i = is.read(data)) != -1) {
-                bo.write(data, 0, i);
+            while ((bytesRead = is.read(data)) != -1) {
+                output.write(data, 0, bytesRead);
             }
-            bo.close();
+            output.close();
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return bo.toString();
+        return output.toString();
     }
 
     private void onInstallClick(View v) {
@@ -276,8 +279,7 @@ public class MainActivity extends BaseActivity {
 
 
         com.b.a.a.c.d_2 scrollView = (com.b.a.a.c.d_2) viewFactory.a("ScrollView");
-        SliderMapper sliderMapper = new SliderMapper(scrollView);
-        viewFactory.a("SliderLayout", sliderMapper);
+        viewFactory.a("SliderLayout", new SliderMapper(scrollView));
         viewFactory.a("CardView", new CardViewHandler(scrollView));
         viewFactory.a("CustomVideoView", new CustomVideoViewHandler(scrollView));
         viewFactory.a("CustomTextView", new CustomTextViewHandler(scrollView));
@@ -291,14 +293,14 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void renderLayout(JsonModel runner) {
-        JsonObject layout = runner.getLayout();
-        JsonObject data = runner.getData();
+    private void renderLayout(JsonModel model) {
+        JsonObject layout = model.getLayout();
+        JsonObject data = model.getData();
         // get styles from model
-        HashMap<String, Map<String, JsonElement>> externalStyles = runner.getStyles();
+        HashMap<String, Map<String, JsonElement>> externalStyles = model.getStyles();
         j storedStyles = new j();
         storedStyles.putAll(externalStyles);
-        layouts = runner.getLayouts();
+        layouts = model.getLayouts();
         // The background and grid steps share one try, so a bad colour string or malformed child
         // stops the rest of both steps. Rendering still continues below with whatever was applied.
         try {
@@ -345,22 +347,21 @@ public class MainActivity extends BaseActivity {
                 JsonObject child = (JsonObject) children.get(k);
                 if (child.has("isHorizontalGrid") &&
                         child.get("isHorizontalGrid").getAsBoolean()) {
-                    int width = screenWidth;
                     // Tiles are sized so about three and a half fit across the screen: for a 1080
                     // px wide screen, 1080 / 3.5 = 308.57, truncated to 308 px, then written back
                     // in dp. Only the first child of each tile gets this square size; tiles
                     // without children are left alone.
-                    double newWidth = (double) width / 3.5;
+                    double newWidth = (double) screenWidth / 3.5;
                     int finalWidth = (int) newWidth;
                     JsonArray internalChildren = child.getAsJsonArray("children");
                     for (int internalIndex = 0; internalIndex < internalChildren.size(); internalIndex++) {
                         JsonObject internalChild = internalChildren.get(internalIndex).getAsJsonObject();
                         if (internalChild.has("children")) {
-                            JsonArray internalChildren2 = internalChild.getAsJsonArray("children");
-                            if (internalChildren2 != null && internalChildren2.size() > 0) {
-                                JsonObject internalChild2 = internalChildren2.get(0).getAsJsonObject();
-                                internalChild2.addProperty("layout_width", EventTracker.pxToDp(finalWidth) + "dp");
-                                internalChild2.addProperty("layout_height", EventTracker.pxToDp(finalWidth) + "dp");
+                            JsonArray grandChildren = internalChild.getAsJsonArray("children");
+                            if (grandChildren != null && grandChildren.size() > 0) {
+                                JsonObject firstGrandChild = grandChildren.get(0).getAsJsonObject();
+                                firstGrandChild.addProperty("layout_width", EventTracker.pxToDp(finalWidth) + "dp");
+                                firstGrandChild.addProperty("layout_height", EventTracker.pxToDp(finalWidth) + "dp");
                             }
                         }
                     }
@@ -383,11 +384,11 @@ public class MainActivity extends BaseActivity {
         if (rootView != null) {
             contentLayout.addView((View) rootView);
             //bind action with ui elements
-            bindClickActions(runner.getMetaData());
+            bindClickActions(model.getMetaData());
 
             //load banner
-            int banners = rootView.getViewManager().a("slider");
-            View bannerView = ((View) rootView).findViewById(banners);
+            int sliderId = rootView.getViewManager().a("slider");
+            View bannerView = ((View) rootView).findViewById(sliderId);
             if (bannerView != null && bannerView instanceof ManagedSlider) {
                 bannerSlider = (com.daimajia.slider.library.SliderLayout) bannerView;
                 loadBanners();
@@ -397,25 +398,25 @@ public class MainActivity extends BaseActivity {
             int youtubeViewId = rootView.getViewManager().a("YoutubeView");
             View youtubeView = ((View) rootView).findViewById(youtubeViewId);
             if (youtubeView != null && youtubeView instanceof LinearLayout) {
-                LinearLayout layout1 = (LinearLayout) youtubeView;
+                LinearLayout youtubeLayout = (LinearLayout) youtubeView;
                 // The video area gets a height of screenWidth / 1.75, for example 1080 / 1.75 =
                 // 617 px on a 1080 px screen.
-                double newWidth = (double) screenWidth / 1.75;
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) newWidth);
-                layout1.setGravity(Gravity.CENTER);
-                layout1.setLayoutParams(param);
+                double videoHeight = (double) screenWidth / 1.75;
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) videoHeight);
+                youtubeLayout.setGravity(Gravity.CENTER);
+                youtubeLayout.setLayoutParams(param);
                 param.setMargins(15, 0, 15, 0);
                 // The video id comes from the view's tag, which must be a String. With no tag, no
                 // player fragment is added.
                 if (youtubeView.getTag() != null) {
                     String videoID = (String) youtubeView.getTag();
-                    addYoutubeFragment(layout1, runner.getYoutubeApiKey(), videoID);
+                    addYoutubeFragment(youtubeLayout, model.getYoutubeApiKey(), videoID);
                 }
             }
 
             //interlink click
-            if (runner.getInterlink_data() != null) {
-                bindInterlinkClicks(runner.getInterlink_data().toString());
+            if (model.getInterlink_data() != null) {
+                bindInterlinkClicks(model.getInterlink_data().toString());
             }
         }
     }
@@ -454,8 +455,7 @@ public class MainActivity extends BaseActivity {
                 // Only a successful response from the backend enables the in-app update check; the
                 // body is not read.
                 if (response.isSuccessful()) {
-                    int requestCode = 0;
-                    updateType = requestCode;
+                    updateType = AppUpdateType.FLEXIBLE;
                     // A check on an earlier resume leaves its listener registered; it goes first.
                     if (appUpdateManager != null)
                         appUpdateManager.unregisterListener(installStateListener);
@@ -476,18 +476,18 @@ public class MainActivity extends BaseActivity {
             }
 
             private void handleInstallStatus(InstallState state) {
-                // 11 is the same status handleUpdateStatus checks before showing the install
+                // DOWNLOADED is the same status handleUpdateStatus checks before showing the install
                 // prompt.
-                if (state.installStatus() == 11)
+                if (state.installStatus() == InstallStatus.DOWNLOADED)
                     showUpdateSnackbar();
             }
 
             private void handleUpdateStatus(AppUpdateInfo info) {
-                if (info.installStatus() == 11) {
+                if (info.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
                 }
 
-                if (info.updateAvailability() == 3) {
+                if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     startUpdate(info);
                 }
             }
@@ -536,9 +536,9 @@ public class MainActivity extends BaseActivity {
         for (Map.Entry<String, JsonElement> entry : entrySet) {
             final String className = entry.getValue().getAsString();
             int id = rootView.getViewManager().a(entry.getKey());
-            View cur = ((View) rootView).findViewById(id);
-            if (cur != null) {
-                cur.setOnClickListener(new View.OnClickListener() {
+            View view = ((View) rootView).findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -578,8 +578,8 @@ public class MainActivity extends BaseActivity {
                                 Intent deepLinkIntent =
                                         new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("forbinary_marvin://" + dataItem.getHost()));
-                                for (int p = 0; p < dataItem.getData().size(); p++) {
-                                    ListItem item = (ListItem) dataItem.getData().get(p);
+                                for (int index = 0; index < dataItem.getData().size(); index++) {
+                                    ListItem item = dataItem.getData().get(index);
                                     // Only type "integer" is sent as an int extra; every other
                                     // type is sent as a string.
                                     if (item.getType().equals("integer"))
@@ -659,18 +659,18 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Banner> call, Response<Banner> response) {
                 if (response.isSuccessful()) {
-                    List<Document> mBanners = response.body().getBanner();
+                    List<Document> banners = response.body().getBanner();
                     // An empty banner list leaves the slider's visibility as it was; each
                     // document's upload URL becomes one slide.
-                    if (mBanners.size() > 0) {
+                    if (banners.size() > 0) {
                         bannerSlider.setVisibility(View.VISIBLE);
-                        for (Document document : mBanners) {
+                        for (Document document : banners) {
                             com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderShow = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(MainActivity.this);
                             sliderShow.image(document.getDocument().getDirectUploadUrl());
                             bannerSlider.addSlider(sliderShow);
                         }
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     handleUnauthorized();
                 } else {
                     bannerSlider.setVisibility(View.GONE);
@@ -737,9 +737,9 @@ public class MainActivity extends BaseActivity {
                     String token = task.getResult().getToken();
                     // The token is handed to the registration service only when the instance id
                     // task succeeds.
-                    Intent i = new Intent(context, RegistrationIntentService.class);
-                    i.putExtra("deviceToken", token);
-                    MainActivity.this.startService(i);
+                    Intent intent = new Intent(context, RegistrationIntentService.class);
+                    intent.putExtra("deviceToken", token);
+                    MainActivity.this.startService(intent);
                 }
             });
         }
@@ -768,33 +768,32 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchHomeLayoutEvent(ModelWithCode event) {
-        if (event.getCode() == 200) {
-            JsonModel runner = event.getModel();
+        if (event.getCode() == HttpURLConnection.HTTP_OK) {
+            JsonModel model = event.getModel();
             // The profile dialog is shown before rendering, and the update check runs only once
             // the profile is complete.
-            if (!runner.isProfileComplete()) {
+            if (!model.isProfileComplete()) {
                 showProfileDialog();
             }
 
-            renderLayout(runner);
+            renderLayout(model);
 
-            if (runner.isProfileComplete()) {
-                int sdk = Build.VERSION.SDK_INT;
+            if (model.isProfileComplete()) {
                 // In-app update check only on Lollipop and above
-                if (sdk > 20)
+                if (Build.VERSION.SDK_INT > 20)
                     checkForAppUpdate();
             }
-        } else if (event.getCode() == 401) {
+        } else if (event.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleUnauthorized();
         } else {
             //fallback to raw data
             InputStream is = getResources().openRawResource(R.raw.home_layout);
             String jsonStr = readStream(is);
-            JsonModel runner = new Gson().fromJson(jsonStr, JsonModel.class);
+            JsonModel model = new Gson().fromJson(jsonStr, JsonModel.class);
             //localize data
-            JsonObject localizedData = runner.getData().getAsJsonObject(locale);
-            runner.setData(localizedData);
-            renderLayout(runner);
+            JsonObject localizedData = model.getData().getAsJsonObject(locale);
+            model.setData(localizedData);
+            renderLayout(model);
         }
     }
 

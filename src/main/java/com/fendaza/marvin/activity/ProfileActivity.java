@@ -31,6 +31,8 @@ import com.vellaza.profilelib.event.OnProfileUpdated;
 
 import me.relex.circleindicator.CircleIndicator;
 
+import java.net.HttpURLConnection;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,7 +75,7 @@ public class ProfileActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnFetchProfileEvent(OnProfileFetched event) {
-        if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
+        if (event.getStatusCode() == HttpURLConnection.HTTP_OK || event.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
             AppuserInfo appuserInfo = event.getAppuserInfo();
             // A null or empty list counts as unavailable. Both flags are false when appuserInfo
             // itself is null.
@@ -113,7 +115,7 @@ public class ProfileActivity extends BaseActivity {
             adapter = new ProfilePagerAdapter(getSupportFragmentManager(), appuserInfo);
             viewPager.setAdapter(adapter);
             circleIndicator.setViewPager(viewPager);
-        } else if (event.getStatusCode() == 401) {
+        } else if (event.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleUnauthorized();
         }
     }
@@ -142,8 +144,8 @@ public class ProfileActivity extends BaseActivity {
         ProgressDialogFragment.showProgress(this);
         // The header carries both session values, as "Token token=<token>,mobile_number=<number>".
         // saveProfile builds the same string.
-        String authToken = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
-        apiService.getProfile(authToken, locale).enqueue(new Callback<Appuser>() {
+        String authString = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        apiService.getProfile(authString, locale).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
@@ -271,7 +273,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(OnProfileUpdated event) {
-        if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
+        if (event.getStatusCode() == HttpURLConnection.HTTP_OK || event.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
             isProfileSaved = true;
             // The flag has to be set before this call so getLayoutResource returns the confirmation
             // layout.
@@ -286,8 +288,8 @@ public class ProfileActivity extends BaseActivity {
 
             StateListDrawable drawable = ColorUtils.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
             btnOkay.setBackground(drawable);
-            StateListDrawable drawable1 = ColorUtils.getCircleDrawable(getResources().getColor(R.color.primary_color_one));
-            imgNext.setBackground(drawable1);
+            StateListDrawable circleDrawable = ColorUtils.getCircleDrawable(getResources().getColor(R.color.primary_color_one));
+            imgNext.setBackground(circleDrawable);
             imgNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -308,7 +310,7 @@ public class ProfileActivity extends BaseActivity {
                 }
             });
             txtCmsUrl.setText("https://cms.example/");
-        } else if (event.getStatusCode() == 401) {
+        } else if (event.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleUnauthorized();
         } else {
             Toast.makeText(this, getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -327,13 +329,13 @@ public class ProfileActivity extends BaseActivity {
         locale = LanguageManager.getInstance().getLocale();
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
-        String authToken = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
-        apiService.updateProfile(authToken, locale, appuser).enqueue(new Callback<Appuser>() {
+        String authString = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        apiService.updateProfile(authString, locale, appuser).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {
-                    AppuserInfo usr = response.body().getAppuser();
-                    sessionManager.saveName(usr.getName());
+                    AppuserInfo updatedInfo = response.body().getAppuser();
+                    sessionManager.saveName(updatedInfo.getName());
                     EventBus.getDefault().post(new OnProfileUpdated(response.code()));
                 } else {
                     EventBus.getDefault().post(new OnProfileUpdated(response.code()));

@@ -27,6 +27,8 @@ import com.vellaza.language.widget.ApplicationTextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.hbb20.CountryCodePicker;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -176,7 +178,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 buttonText = getResources().getString(R.string.back);
                 int iconId;
-                if (response.code() == 200 || response.code() == 201) {
+                if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                     responseMessage = getResources().getString(R.string.payment_request_sent_successfully);
                     iconId = R.drawable.ic_thank_you;
                     showResult(responseMessage, iconId, buttonText);
