@@ -31,14 +31,14 @@ public class RegisterDeviceWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            ApiService callWebservice = ApiClient.getApiService();
+            ApiService apiService = ApiClient.getApiService();
             Data inputData = getInputData();
             String mobileNumber = inputData.getString("mobile_number");
-            String deviceToken = inputData.getString("authKey");
+            String authToken = inputData.getString("authKey");
 
             // For authKey "abc" and mobile number "123" the header reads "Token
             // token=abc,mobile_number=123". A missing key shows up as the text "null".
-            Response<?> response = callWebservice.registerDevice("Token token=" + deviceToken + "," + "mobile_number=" + mobileNumber, new com.google.gson.Gson().fromJson(inputData.getString("device"), Device.class))
+            Response<?> response = apiService.registerDevice("Token token=" + authToken + "," + "mobile_number=" + mobileNumber, new com.google.gson.Gson().fromJson(inputData.getString("device"), Device.class))
                     .execute();
 
             // Success or not, the response reaches the same return below; only a thrown exception

@@ -42,8 +42,7 @@ public class LanguageFragment extends Fragment {
     SessionManager prefHelper;
 
     public static LanguageFragment newInstance() {
-        LanguageFragment languageFragment = new LanguageFragment();
-        return languageFragment;
+        return new LanguageFragment();
     }
 
     public LanguageFragment() {
@@ -69,12 +68,12 @@ public class LanguageFragment extends Fragment {
         languageRecyclerLayout = (LinearLayout) view.findViewById(R.id.llLanguageRecycler);
         getStartedButton = (ApplicationButton) view.findViewById(R.id.btnGetStarted);
 
-        Resources aResource = context.getResources();
+        Resources resources = context.getResources();
 
         // The string is looked up by name at run time, so "app_name" must exist in this package's
         // resources.
-        int resId = aResource.getIdentifier("app_name", "string", context.getPackageName());
-        CharSequence name = aResource.getText(resId);
+        int resId = resources.getIdentifier("app_name", "string", context.getPackageName());
+        CharSequence name = resources.getText(resId);
         companyName.setText(name);
         languages = Arrays.asList(Language.values());
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

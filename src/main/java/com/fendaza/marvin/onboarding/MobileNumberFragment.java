@@ -37,6 +37,8 @@ import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.hbb20.CountryCodePicker;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -58,7 +60,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
     private ApiService apiService = ApiClient.getApiService();
     boolean isNumberValid = false;
 
-    com.google.android.gms.tasks.Task<Void> googleTask;
+    com.google.android.gms.tasks.Task<Void> smsRetrieverTask;
 
     public static MobileNumberFragment newInstance() {
         Bundle args = new Bundle();
@@ -89,8 +91,8 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         // rather than checking the text itself.
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
-            public void onValidityChanged(boolean b) {
-                isNumberValid = b;
+            public void onValidityChanged(boolean isValid) {
+                isNumberValid = isValid;
             }
         });
         mobileInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -121,7 +123,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
 
         // This runs on every view creation. Both of its listeners ignore success and failure
         // alike.
-        signOutGoogle();
+        startSmsRetriever();
 
         return view;
     }
@@ -132,14 +134,14 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         EventTracker.logEvent(requireActivity(), "LoginMobileNumberScreen", null, null);
     }
 
-    public void signOutGoogle() {
-        googleTask = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
-        googleTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+    public void startSmsRetriever() {
+        smsRetrieverTask = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
+        smsRetrieverTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }
         });
-        googleTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
+        smsRetrieverTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 
@@ -219,7 +221,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
                     prefHelper.setFirstTime(response.body().getAppuser().is_first_time());
                     prefHelper.setLoggedIn(true);
                     ((OnBoardingActivity) context).showPage(2);
-                } else if (response.code() == 401) {
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     requestAccessLayout.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(context.getResources().getString(R.string.unauthorise_access_on_this_number));

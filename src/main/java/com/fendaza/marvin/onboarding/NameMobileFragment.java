@@ -51,22 +51,22 @@ public class NameMobileFragment extends Fragment {
         skipButton = (ApplicationButton) view.findViewById(R.id.btnSkip);
         // An alpha of 0.5 dims the title and input when the name cannot be edited. An alpha of 1
         // keeps them fully visible.
-        float value = 1;
+        float alpha = 1;
         // appuserInfo must be non-null here. It comes from the "APP_USER_INFO" argument.
         if (!appuserInfo.getIs_name_editable()) {
             nameInput.setEnabled(false);
             nameInput.setFocusable(false);
             nameInput.setClickable(false);
             nameInput.setFocusableInTouchMode(false);
-            value = (float) 0.5;
+            alpha = (float) 0.5;
         }else{
             nameInput.setEnabled(true);
             nameInput.setFocusable(true);
             nameInput.setClickable(true);
             nameInput.setFocusableInTouchMode(true);
         }
-        txtNameTitle.setAlpha(value);
-        nameInput.setAlpha(value);
+        txtNameTitle.setAlpha(alpha);
+        nameInput.setAlpha(alpha);
         nameInput.setText(appuserInfo.getName());
         phoneInput.setText(appuserInfo.getMobileNumber());
 

@@ -40,6 +40,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -78,9 +80,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
 
     public static OtpFragment newInstance()
     {
-        OtpFragment fragment = new OtpFragment();
-
-        return fragment;
+        return new OtpFragment();
     }
     /**
      * Reads context for the selector colour, so context must already be assigned (it is set in
@@ -216,7 +216,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (event.getAction() == event.ACTION_DOWN
+                if (event.getAction() == KeyEvent.ACTION_DOWN
                         && otpInput1.getText().length() == 1) {
                     otpInput1.clearFocus();
                     otpInput2.requestFocus();
@@ -228,7 +228,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if ((event.getAction() == event.ACTION_DOWN)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (otpInput2.getText().length() == 0) {
                         otpInput2.clearFocus();
                         otpInput1.requestFocus();
@@ -245,7 +245,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if ((event.getAction() == event.ACTION_DOWN)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (otpInput3.getText().length() == 0) {
                         otpInput3.clearFocus();
                         otpInput2.requestFocus();
@@ -262,7 +262,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (event.getAction() == event.ACTION_DOWN
+                if (event.getAction() == KeyEvent.ACTION_DOWN
                         && otpInput4.getText().length() == 0) {
                     otpInput4.clearFocus();
                     otpInput3.requestFocus();
@@ -315,8 +315,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
         countdownTask = new ProgressLockTask();
         countdownTask.setViews(progressBar, waitingText, inputContainer, nextButton,uneditableMobile, resendOtpText);
         countdownTask.execute();
-        Call<Appuser> apiCall = apiService.sendOtp(user);
-        apiCall.enqueue(new Callback<Appuser>() {
+        apiService.sendOtp(user).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {
@@ -324,8 +323,8 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
                     Appuser requestedOTPUser = response.body();
                     // The first-time flag and the requested state are stored only on a successful
                     // response. An HTTP error and a network failure each show a different toast.
-                    AppuserInfo userInfo = requestedOTPUser.getAppuser();
-                    session.setFirstTime(userInfo.is_first_time());
+                    AppuserInfo responseUserInfo = requestedOTPUser.getAppuser();
+                    session.setFirstTime(responseUserInfo.is_first_time());
                     session.setOtpRequested(true);
                     Toast.makeText(context, "Requested OTP again", Toast.LENGTH_SHORT).show();
                 } else {
@@ -409,8 +408,8 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
         switch (appuserWithCode.getCode())
         {
             // Both 200 and 201 count as success.
-            case 201:
-            case 200:
+            case HttpURLConnection.HTTP_CREATED:
+            case HttpURLConnection.HTTP_OK:
                 AppuserInfo appuserInfo = appuserWithCode.getAppuser().getAppuser();
 
                 // An existing login is kept, and only a fresh one is saved from this response.
@@ -435,10 +434,10 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
                     ((OnBoardingActivity)getActivity()).showPage(3);
                 }
                 break;
-            case 412:
+            case HttpURLConnection.HTTP_PRECON_FAILED:
                 Toast.makeText(context, "Code expired, request again", Toast.LENGTH_LONG).show();
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 Toast.makeText(context, "Wrong OTP, Please enter again", Toast.LENGTH_LONG).show();
                 break;
             default:

@@ -82,40 +82,40 @@ public class ProfileCustomFieldsFragment extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<SimpleObject> customFieldObject = new ArrayList<>();
+                List<SimpleObject> customFields = new ArrayList<>();
 
                 // With zero custom fields the adapter is never created. Next then skips
                 // validation, copies nothing and goes straight to goNext().
                 if (adapter != null && adapter.getProfileDetails() != null && adapter.getProfileDetails().size() > 0) {
                     profileDetails = (ArrayList<ProfileDetail>) adapter.getProfileDetails();
-                    // setLoading(true) turns on error display in the adapter. The click stops here
+                    // setShowErrors(true) turns on error display in the adapter. The click stops here
                     // until the mandatory values are filled.
                     if (hasMissingMandatoryValues(profileDetails)) {
-                        setLoading(true);
+                        setShowErrors(true);
                         return;
                     } else {
-                        setLoading(false);
+                        setShowErrors(false);
                         for (int i = 0; i < profileDetails.size(); i++) {
                             if (profileDetails.get(i) != null && profileDetails.get(i).getItem_type() != null) {
                                 // Rows typed "Name" or "Mobile" update appuserInfo's own fields. A
                                 // "Name" row is not "Mobile", so it is also added below as a
                                 // custom field.
-                                appuserInfo.setName(profileDetails.get(i).getItem_type().equals("Name")?((ProfileDetail) profileDetails.get(i)).getItemValue():appuserInfo.getName());
+                                appuserInfo.setName(profileDetails.get(i).getItem_type().equals("Name")?profileDetails.get(i).getItemValue():appuserInfo.getName());
                                 if (profileDetails.get(i).getItem_type().equals("Mobile")) {
-                                    appuserInfo.setMobileNumber(((ProfileDetail) profileDetails.get(i)).getItemValue());
+                                    appuserInfo.setMobileNumber(profileDetails.get(i).getItemValue());
                                 } else {
-                                    SimpleObject customFields = new SimpleObject();
-                                    customFields.setName(((ProfileDetail) profileDetails.get(i)).getItemTitle());
-                                    customFields.setValue(((ProfileDetail) profileDetails.get(i)).getItemValue());
-                                    customFields.setId(((ProfileDetail) profileDetails.get(i)).getId());
-                                    customFields.setData(((ProfileDetail) profileDetails.get(i)).getOptionList());
-                                    customFieldObject.add(customFields);
+                                    SimpleObject customField = new SimpleObject();
+                                    customField.setName(profileDetails.get(i).getItemTitle());
+                                    customField.setValue(profileDetails.get(i).getItemValue());
+                                    customField.setId(profileDetails.get(i).getId());
+                                    customField.setData(profileDetails.get(i).getOptionList());
+                                    customFields.add(customField);
                                 }
                             }
                         }
                         // This replaces the whole custom-field list, so rows with a null item type
                         // are left out of it.
-                        appuserInfo.setCustomFields(customFieldObject);
+                        appuserInfo.setCustomFields(customFields);
                     }
                 }
                 goNext();
@@ -128,10 +128,10 @@ public class ProfileCustomFieldsFragment extends Fragment {
                     // Skip blocks on the same missing mandatory values as Next, but never writes
                     // row values into appuserInfo.
                     if (hasMissingMandatoryValues(profileDetails)) {
-                        setLoading(true);
+                        setShowErrors(true);
                         return;
                     }
-                    setLoading(false);
+                    setShowErrors(false);
                 }
                 goNext();
             }
@@ -187,9 +187,9 @@ public class ProfileCustomFieldsFragment extends Fragment {
     /**
      * The flag only switches error highlighting in the adapter on or off, then refreshes the list.
      */
-    public void setLoading(boolean loading) {
+    public void setShowErrors(boolean showErrors) {
         if (adapter != null) {
-            adapter.setShowErrors(loading);
+            adapter.setShowErrors(showErrors);
             adapter.notifyDataSetChanged();
         }
     }

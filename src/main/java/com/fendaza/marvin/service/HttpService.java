@@ -52,8 +52,7 @@ public class HttpService extends IntentService {
 
         // The call is asynchronous: onHandleIntent returns before the response arrives, so the
         // callback may run after this service has finished its queue.
-        Call<Appuser> call = apiService.verifyAppuser(appuser);
-        call.enqueue(new Callback<Appuser>() {
+        apiService.verifyAppuser(appuser).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {

@@ -389,7 +389,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationBody))
                 .setAutoCancel(true)
                 .setSound(soundUri)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setColor(Color.WHITE)
                 .setContentIntent(pendingIntent);
 
