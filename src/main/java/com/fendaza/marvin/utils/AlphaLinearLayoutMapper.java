@@ -22,10 +22,9 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject layout,JsonObject data,
                             com.b.a.a.e.j style, int pos) {
-        ManagedLinearLayout i = new ManagedLinearLayout(parent.getContext());
-        return i;
+        return new ManagedLinearLayout(parent.getContext());
     }
     
     @Override
@@ -74,15 +73,15 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
         
         a(new com.b.a.a.c.a_2.a_3("orientation"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, JsonElement attributeValue, LinearLayout view) {
+            public void a(String attribute, JsonElement attributeValue, LinearLayout view) {
                 int orientation = -1;
                 
-                // Exact, case-sensitive match; 0 and 1 are LinearLayout.HORIZONTAL and VERTICAL.
+                // Exact, case-sensitive match.
                 // Other text leaves the orientation unchanged.
                 if(attributeValue.getAsString().equals("horizontal")){
-                    orientation = 0;
+                    orientation = LinearLayout.HORIZONTAL;
                 } else if(attributeValue.getAsString().equals("vertical")){
-                    orientation = 1;
+                    orientation = LinearLayout.VERTICAL;
                 } else {
                     return;
                 }
@@ -92,19 +91,15 @@ public class AlphaLinearLayoutMapper extends com.b.a.a.c.f<LinearLayout> {
         
         a(new com.b.a.a.c.a_2.a_3("alpha"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, JsonElement attributeValue, LinearLayout view) {
-                float alpha = -1;
-                
+            public void a(String attribute, JsonElement attributeValue, LinearLayout view) {
                 // The value is passed to setAlpha unchanged; 0 is fully transparent and 1 fully
                 // opaque.
-                alpha = attributeValue.getAsFloat();
-               
-                view.setAlpha(alpha);
+                view.setAlpha(attributeValue.getAsFloat());
             }
         });
         a(new com.b.a.a.c.a_2.a_3("gravity"), new com.b.a.a.d.a_2<LinearLayout>() {
             @Override
-            public void a(String s, JsonElement attributeValue, LinearLayout view) {
+            public void a(String attribute, JsonElement attributeValue, LinearLayout view) {
                 int gravity = -1;
     
                 // Only center, right and left are recognised, case-sensitively; anything else

@@ -31,13 +31,13 @@ public class CardViewHandler extends com.b.a.a.c.f<CardView> {
         super.b();
         a(new com.b.a.a.c.a_2.a_3("cardCornerRadius"), new com.b.a.a.d.a_2<CardView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, CardView view) {
+            public void a(String attribute, JsonElement attributeValue, CardView view) {
                 view.setRadius(dp(view.getContext(), attributeValue.getAsString()));
             }
         });
         a(new com.b.a.a.c.a_2.a_3("cardElevation"), new com.b.a.a.d.a_2<CardView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, CardView view) {
+            public void a(String attribute, JsonElement attributeValue, CardView view) {
                 view.setCardElevation(dp(view.getContext(), attributeValue.getAsString()));
             }
         });

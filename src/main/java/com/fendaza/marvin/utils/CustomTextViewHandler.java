@@ -32,7 +32,7 @@ public class CustomTextViewHandler extends com.b.a.a.c.f<TextView> {
         super.b();
         a(new com.b.a.a.c.a_2.a_3("text"), new com.b.a.a.d.a_2<TextView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, TextView view) {
+            public void a(String attribute, JsonElement attributeValue, TextView view) {
                 view.setText(attributeValue.getAsString());
             }
         });
@@ -49,14 +49,14 @@ public class CustomTextViewHandler extends com.b.a.a.c.f<TextView> {
         });
         a(new com.b.a.a.c.a_2.a_3("textSize"), new com.b.a.a.d.a_2<TextView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, TextView view) {
+            public void a(String attribute, JsonElement attributeValue, TextView view) {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         Float.parseFloat(attributeValue.getAsString().replace("sp", "")));
             }
         });
         a(new com.b.a.a.c.a_2.a_3("textStyle"), new com.b.a.a.d.a_2<TextView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, TextView view) {
+            public void a(String attribute, JsonElement attributeValue, TextView view) {
                 if (attributeValue.getAsString().equals("bold")) {
                     view.setTypeface(view.getTypeface(), Typeface.BOLD);
                 }
@@ -64,7 +64,7 @@ public class CustomTextViewHandler extends com.b.a.a.c.f<TextView> {
         });
         a(new com.b.a.a.c.a_2.a_3("gravity"), new com.b.a.a.d.a_2<TextView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, TextView view) {
+            public void a(String attribute, JsonElement attributeValue, TextView view) {
                 if (attributeValue.getAsString().equals("center")) {
                     view.setGravity(Gravity.CENTER);
                 } else if (attributeValue.getAsString().equals("right")) {

@@ -17,10 +17,9 @@ public class ImageViewMapper extends com.b.a.a.c.f<ImageView> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject layout,JsonObject data,
                             com.b.a.a.e.j style, int pos) {
-        ManagedImageView i = new ManagedImageView(parent.getContext());
-        return i;
+        return new ManagedImageView(parent.getContext());
     }
     
     @Override
@@ -28,13 +27,13 @@ public class ImageViewMapper extends com.b.a.a.c.f<ImageView> {
         super.b();
         a(com.b.a.a.c.a_2.e.a, new com.b.a.a.d.d_2<ImageView>() {
             @Override
-            public void a(ImageView i, Drawable d) {
-                i.setImageDrawable(d);
+            public void a(ImageView view, Drawable drawable) {
+                view.setImageDrawable(drawable);
             }
         });
         a(com.b.a.a.c.a_2.e.b, new com.b.a.a.d.a_2<ImageView>() {
             @Override
-            public void a(String s, JsonElement attributeValue, ImageView object) {
+            public void a(String attribute, JsonElement attributeValue, ImageView view) {
                 
             }
         });

@@ -20,10 +20,9 @@ public class RelativeLayoutMapper extends com.b.a.a.c.f<RelativeLayout> {
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject layout,JsonObject data,
                             com.b.a.a.e.j style, int pos) {
-        ManagedRelativeLayout i = new ManagedRelativeLayout(parent.getContext());
-        return i;
+        return new ManagedRelativeLayout(parent.getContext());
     }
     
     @Override

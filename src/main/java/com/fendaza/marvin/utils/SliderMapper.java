@@ -10,15 +10,14 @@ import com.google.gson.JsonObject;
  */
 public class SliderMapper extends com.b.a.a.c.f<com.daimajia.slider.library.SliderLayout> {
     
-    public SliderMapper(com.b.a.a.c.d_2<com.daimajia.slider.library.SliderLayout> imageViewDescriptor) {
-        super(imageViewDescriptor);
+    public SliderMapper(com.b.a.a.c.d_2<com.daimajia.slider.library.SliderLayout> sliderDescriptor) {
+        super(sliderDescriptor);
     }
     
     @Override
-    public com.b.a.a.f.p b(ViewGroup parent, JsonObject context,JsonObject styleAttrs,
+    public com.b.a.a.f.p b(ViewGroup parent, JsonObject layout,JsonObject data,
                             com.b.a.a.e.j style, int pos) {
-        ManagedSlider i = new ManagedSlider(parent.getContext());
-        return i;
+        return new ManagedSlider(parent.getContext());
     }
     
     @Override
