@@ -57,13 +57,13 @@ public class ProgressLockTask extends AsyncTask<Void, Integer, Void> {
         return null;
     }
 
-    public void setViews(ProgressBar progressBar, TextView statusText, LinearLayout formLayout, ImageView infoImage, ApplicationTextView stopView, ApplicationTextView cancel) {
+    public void setViews(ProgressBar progressBar, TextView statusText, LinearLayout formLayout, ImageView infoImage, ApplicationTextView okButton, ApplicationTextView cancelButton) {
         this.formLayout = formLayout;
         this.progressBar = progressBar;
         this.statusText = statusText;
         this.infoImage = infoImage;
-        this.okButton = stopView;
-        this.cancelButton = cancel;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override

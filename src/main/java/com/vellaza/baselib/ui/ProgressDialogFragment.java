@@ -66,9 +66,9 @@ public class ProgressDialogFragment extends DialogFragment {
     // requestFeature must run before window content is set. Calling it later throws
     // AndroidRuntimeException.
     getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    ColorDrawable transpartCollor = new ColorDrawable(Color.TRANSPARENT);
-    transpartCollor.setAlpha(90);
-    getDialog().getWindow().setBackgroundDrawable(transpartCollor);
+    ColorDrawable transparentColor = new ColorDrawable(Color.TRANSPARENT);
+    transparentColor.setAlpha(90);
+    getDialog().getWindow().setBackgroundDrawable(transparentColor);
     // Neither touching outside nor pressing back closes it, so it stays until dismissProgress.
     getDialog().setCanceledOnTouchOutside(false);
     getDialog().setCancelable(false);
@@ -77,7 +77,6 @@ public class ProgressDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = super.onCreateDialog(savedInstanceState);
-    return dialog;
+    return super.onCreateDialog(savedInstanceState);
   }
 }

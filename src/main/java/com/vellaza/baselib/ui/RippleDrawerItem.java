@@ -23,16 +23,16 @@ public class RippleDrawerItem extends AbstractBadgeableDrawerItem<RippleDrawerIt
     // The base binding runs first, so the background set below is the one that remains.
     super.bindView(holder, payloads);
     // Ripple drawables exist only from API 21.
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       LayerDrawable rippleDrawable = (LayerDrawable) holder.itemView.getContext().getResources().getDrawable(
           R.drawable.drawer_item_ripple_background);
       Drawable background = rippleDrawable.findDrawableByLayerId(R.id.background);
 
-      int highLightedColor = holder.itemView.getContext().getResources().getColor(R.color.primary_color_one);
+      int primaryColor = holder.itemView.getContext().getResources().getColor(R.color.primary_color_one);
       // The primary color is turned into a highlight tint first. SRC_IN keeps the layer's shape
       // and paints it with that tint.
-      int transparentHighLightedColor = ColorUtils.getHighlightColor(highLightedColor);
-      background.setColorFilter(transparentHighLightedColor, PorterDuff.Mode.SRC_IN);
+      int highlightColor = ColorUtils.getHighlightColor(primaryColor);
+      background.setColorFilter(highlightColor, PorterDuff.Mode.SRC_IN);
 
       holder.itemView.setBackground(rippleDrawable);
 

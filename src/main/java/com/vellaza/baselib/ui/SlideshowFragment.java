@@ -46,9 +46,7 @@ public class SlideshowFragment extends DialogFragment {
    */
   public static SlideshowFragment newInstance(Context context) {
 
-    SlideshowFragment f = new SlideshowFragment();
-
-    return f;
+    return new SlideshowFragment();
   }
 
   /**
@@ -76,13 +74,13 @@ public class SlideshowFragment extends DialogFragment {
 
     View v = inflater.inflate(R.layout.fragment_slideshow, container, false);
 
-    viewPager = (ApplicationViewPager) v.findViewById(R.id.coreutil_slideshow_pager);
-    positionText = (ApplicationTextView) v.findViewById(R.id.coreutil_position_text_view);
-    ImageView closeImage = (ImageView) v.findViewById(R.id.coreutil_close_image);
+    viewPager = v.findViewById(R.id.coreutil_slideshow_pager);
+    positionText = v.findViewById(R.id.coreutil_position_text_view);
+    ImageView closeImage = v.findViewById(R.id.coreutil_close_image);
     closeImage.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         dismiss();
       }
     });
@@ -100,8 +98,7 @@ public class SlideshowFragment extends DialogFragment {
     // Defaults to 0 when absent. It must be below the list size, or get(position) throws
     // IndexOutOfBoundsException.
     this.position = getArguments().getInt("position");
-    SlideshowAdapter adapter = new SlideshowAdapter();
-    viewPager.setAdapter(adapter);
+    viewPager.setAdapter(new SlideshowAdapter());
     viewPager.addOnPageChangeListener(pageChangeListener);
 
     // Jumps without animation and sets the position text directly instead of relying on the page
@@ -128,12 +125,12 @@ public class SlideshowFragment extends DialogFragment {
 
       String url = customList ? galleryPhotos.get(position).getUrl() : imageUrls.get(position);
 
-      PhotoView imgDisplay = (PhotoView) viewLayout.findViewById(R.id.coreutil_image_preview);
+      PhotoView imgDisplay = viewLayout.findViewById(R.id.coreutil_image_preview);
 
-      FragmentActivity aty = getActivity();
-      if (aty == null || !isAdded()) return viewLayout;
+      FragmentActivity activity = getActivity();
+      if (activity == null || !isAdded()) return viewLayout;
 
-      Picasso.with(aty).load(url).into(imgDisplay);
+      Picasso.with(activity).load(url).into(imgDisplay);
 
       container.addView(viewLayout);
 
@@ -166,11 +163,11 @@ public class SlideshowFragment extends DialogFragment {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
   };
 

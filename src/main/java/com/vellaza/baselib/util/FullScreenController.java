@@ -18,8 +18,7 @@ public class FullScreenController {
     }
 
     private void setImmersiveFlags(View decorView) {
-        int flags;
-        flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -30,11 +29,9 @@ public class FullScreenController {
     }
 
     private void clearImmersiveFlags(View decorView) {
-        int flags;
         // setSystemUiVisibility replaces the whole flag set. Passing only LAYOUT_STABLE drops
         // every fullscreen and hide-navigation flag that hideChrome set.
-        flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        decorView.setSystemUiVisibility(flags);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     public void hideChrome() {

@@ -356,10 +356,10 @@ public class Attendance {
     }
 
     /**
-     * @param punchInPrapatra_id The punch_in_prapatra_id
+     * @param punchInPrapatraId The punch_in_prapatra_id
      */
-    public void setPunchInPrapatraId(Integer punchInPrapatra_id) {
-        this.punchInPrapatraId = punchInPrapatra_id;
+    public void setPunchInPrapatraId(Integer punchInPrapatraId) {
+        this.punchInPrapatraId = punchInPrapatraId;
     }
 
     /**
@@ -398,10 +398,10 @@ public class Attendance {
     }
 
     /**
-     * @param punchOutPrapatra_id The punch_out_prapatra_id
+     * @param punchOutPrapatraId The punch_out_prapatra_id
      */
-    public void setPunchOutPrapatraId(Integer punchOutPrapatra_id) {
-        this.punchOutPrapatraId = punchOutPrapatra_id;
+    public void setPunchOutPrapatraId(Integer punchOutPrapatraId) {
+        this.punchOutPrapatraId = punchOutPrapatraId;
     }
 
     /**
