@@ -26,7 +26,6 @@ import com.vellaza.infocenterlib.R
 import com.vellaza.infocenterlib.dialog.PagePopupDialog
 import com.vellaza.infocenterlib.ui.ImageTransform
 import com.vellaza.language.widget.ApplicationTextView
-import java.io.Serializable
 
 class PageListAdapter(
     private val mContext: Context,
@@ -63,13 +62,10 @@ class PageListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view =
-            if (type == VIEW_TYPE_PHONE) createPhoneViewHolder(inflater, parent)
+        return if (type == VIEW_TYPE_PHONE) createPhoneViewHolder(inflater, parent)
             else if (type == VIEW_TYPE_REGULAR) createRegularViewHolder(inflater, parent)
             else
                 throw RuntimeException("there is no type that matches the type $type + make sure you're using types correctly")
-
-        return view
     }
 
     private fun createPhoneViewHolder(inflater: LayoutInflater, parent: ViewGroup): PhoneViewHolder {
@@ -117,21 +113,21 @@ class PageListAdapter(
                 // For a title string "Call", name "Office" and number "123", this gives "Call
                 // Office (123)?".
                 val combinedTitle = "$title $name (${mPageLArrayList[position]!!.phoneNumber})?"
-                val arr = arrayOf<CharSequence>(yes, no);
-                val b: AlertDialog.Builder =
+                val options = arrayOf<CharSequence>(yes, no);
+                val builder: AlertDialog.Builder =
                     AlertDialog.Builder(mContext)
-                b.setTitle(combinedTitle)
-                b.setItems(arr,
+                builder.setTitle(combinedTitle)
+                builder.setItems(options,
                     DialogInterface.OnClickListener { dialog, which ->
-                        if(arr[which] == yes){
+                        if(options[which] == yes){
                             dialPhoneNumber(mContext, mPageLArrayList[position]!!.phoneNumber)
-                        }else if (arr[which] == no){
+                        }else if (options[which] == no){
                             dialog.dismiss()
                         }
                     }
 
                 )
-                b.show();
+                builder.show();
             }
 
             ViewCompat.setElevation(holder.backgroundFrame,5f)
@@ -156,8 +152,7 @@ class PageListAdapter(
 
             // A null or empty cover photo shows the default image with CENTER_CROP.
             if(!TextUtils.isEmpty(mPageLArrayList[position]!!.coverPhoto)){
-                val picassoInstance: Picasso = Picasso.with(mContext)
-                picassoInstance.load(mPageLArrayList[position]!!.coverPhoto)
+                Picasso.with(mContext).load(mPageLArrayList[position]!!.coverPhoto)
                     .transform(ImageTransform())
                     .fit()
                     .centerCrop()
@@ -178,27 +173,27 @@ class PageListAdapter(
 
             holder.itemView.setOnClickListener{
                 if(it.tag != null){
-                    val new_position = it.tag as Int
+                    val clickedPosition = it.tag as Int
 
-                    val des = mPageLArrayList[new_position]!!.description
+                    val itemDescription = mPageLArrayList[clickedPosition]!!.description
                     // An item without a description is passed to the popup as "-".
-                    description = des?.text ?: "-"
+                    description = itemDescription?.text ?: "-"
 
 
-                    val doc = mPageLArrayList[new_position]!!.document_list
+                    val itemDocuments = mPageLArrayList[clickedPosition]!!.document_list
 
                     // Set on every tap, so an item without documents passes none.
-                    documentList = doc as ArrayList<DocumentList?>?
+                    documentList = itemDocuments as ArrayList<DocumentList?>?
 
 
                     val popupDialog = PagePopupDialog()
                     val bundle = Bundle()
-                    bundle.putString("TITLE",mPageLArrayList[new_position]!!.title.text)
+                    bundle.putString("TITLE",mPageLArrayList[clickedPosition]!!.title.text)
                     bundle.putString("DESCRIPTION", description)
-                    bundle.putString("COVERPHOTO",mPageLArrayList[new_position]!!.coverPhoto)
+                    bundle.putString("COVERPHOTO",mPageLArrayList[clickedPosition]!!.coverPhoto)
                     // The popup gets the title, description, cover photo and document list under
                     // these keys; the document list may be null.
-                    bundle.putSerializable("DOC_LIST", documentList as Serializable?)
+                    bundle.putSerializable("DOC_LIST", documentList)
 
                     popupDialog.arguments = bundle
                     popupDialog.show(fragmentManager,"Popup Fragment")

@@ -102,12 +102,12 @@ class  PagePopupDialog : DialogFragment() {
         documentsLayout = view.findViewById<View>(R.id.llDocuments) as LinearLayout
         recyclerView = view.findViewById<View>(R.id.pdfRecyclerview) as RecyclerView
 
-        val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.setHasFixedSize(true)
-        recyclerView!!.layoutManager = mLayoutManager
+        recyclerView!!.layoutManager = layoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
 
-        separatorView = view.findViewById<View>(R.id.idView) as View
+        separatorView = view.findViewById<View>(R.id.idView)
 
         if (documents != null && documents!!.size > 0){
             for (doc in documents!!){
@@ -183,10 +183,10 @@ class  PagePopupDialog : DialogFragment() {
                 args.putInt("position", 0)
 
                 // The child fragment manager ties the slideshow's lifecycle to this dialog.
-                val sdf = childFragmentManager!!.beginTransaction()
+                val transaction = childFragmentManager!!.beginTransaction()
                 val slidePhotoFragment = SlideshowFragment.newInstance(activity)
                 slidePhotoFragment.arguments = args
-                slidePhotoFragment.show(sdf, "slideshow")
+                slidePhotoFragment.show(transaction, "slideshow")
             }
         }
 

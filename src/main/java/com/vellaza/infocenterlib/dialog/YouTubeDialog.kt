@@ -151,9 +151,9 @@ class YouTubeDialog : DialogFragment() {
         }
         // The listener sees both key down and key up; Back acts on key up alone, so one press
         // either leaves fullscreen or, outside fullscreen, dismisses, and the key is consumed.
-        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, i, event ->
+        dialog?.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, event ->
             var result = false
-            if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 if (this.isFullscreen) {
                     playerView?.exitFullScreen()
                     activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
