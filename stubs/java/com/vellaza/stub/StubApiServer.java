@@ -250,13 +250,13 @@ public class StubApiServer {
 
     String[] types = {"broadcast", "prapatra", "report", "buckets", "pages", "task", "booking", "products"};
     for (int i = 0; i < 25; i++) {
-      JsonObject n = new JsonObject();
-      n.addProperty("title", "Notification " + (25 - i));
-      n.addProperty("body", "Message number " + (25 - i) + " for the team");
-      n.addProperty("type", types[i % types.length]);
-      n.addProperty("created_at", String.format(Locale.US, "2026-12-%02dT09:%02d:00Z", 17 - i / 10, 59 - i));
-      n.addProperty("subdomain", SUBDOMAIN);
-      notifications.add(n);
+      JsonObject notification = new JsonObject();
+      notification.addProperty("title", "Notification " + (25 - i));
+      notification.addProperty("body", "Message number " + (25 - i) + " for the team");
+      notification.addProperty("type", types[i % types.length]);
+      notification.addProperty("created_at", String.format(Locale.US, "2026-12-%02dT09:%02d:00Z", 17 - i / 10, 59 - i));
+      notification.addProperty("subdomain", SUBDOMAIN);
+      notifications.add(notification);
     }
 
     String[] bucketNames = {"Product catalogue", "Training videos", "Price lists", "Brochures", "Policies",
